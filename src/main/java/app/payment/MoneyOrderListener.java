@@ -1,0 +1,5 @@
+package app.payment;
+
+public interface MoneyOrderListener {
+	void onMoneyOrder(String data);
+}

@@ -1,0 +1,5 @@
+package app.payment;
+
+public interface OrderNumberListener {
+	void onOrderNumber(String data);
+}

@@ -1,0 +1,5 @@
+package app.payment;
+
+public interface ProductOrderListener {
+	void onProductOrder(String data);
+}

@@ -1,0 +1,5 @@
+package app.payment;
+
+public interface RechargeListener {
+	void onRecharged(int code, String msg);
+}

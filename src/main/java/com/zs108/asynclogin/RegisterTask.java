@@ -1,0 +1,40 @@
+package com.zs108.asynclogin;
+
+import android.content.Context;
+
+import com.mozit.kxmxd.uc.R;
+import com.zs108.GameDmx.launch.GameState;
+import com.zs108.GameDmx.prefs.ResourceStrings;
+import com.zs108.network.Logger;
+
+public final class RegisterTask extends ProgressTask
+{
+
+	private RegisterListener listener = null;
+
+	public RegisterTask(Context context, RegisterListener listener)
+	{
+		super(context);
+		this.listener = listener;
+	}
+
+	protected final String runTask(String[] parms)
+	{
+		String ret;
+		publishProgress(new String[] { ResourceStrings.getStringById(R.string.register_wait)});
+		String username = parms[0];
+		String password = parms[1];
+		String passwordConfirm = parms[2];
+		Logger.log("username = "+username);
+		GameState gs = GameState.getInstance();
+		ret = String.valueOf(gs.requestVerify(username, password,passwordConfirm));
+		return ret;
+	}
+
+	@Override
+	protected final void onResult(String result)
+	{
+		if (listener != null)
+			listener.onResult(Integer.valueOf(result));
+	}
+}

@@ -1,0 +1,26 @@
+package com.zs108.update;
+
+import android.content.DialogInterface;
+
+/**
+ * 更新提示框的“立即更新”按钮，点击后开始下载更新包
+ *
+ */
+
+final class StartUpdateListener2 implements DialogInterface.OnClickListener 
+{
+    final UpdateManager updateManager;
+	
+	StartUpdateListener2(UpdateManager manager)
+	{
+		this.updateManager = manager;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+		dialog.dismiss();
+		updateManager.startDownload();
+	}
+	
+}
