@@ -2,7 +2,6 @@ package app.payment;
 
 import android.content.Context;
 
-import com.evrevan.HttpSmsUtils;
 import com.evrevan.ShopData;
 import com.evrevan.ShopItem;
 import com.evrevan.ShopXmlHandler;
@@ -13,6 +12,7 @@ import com.zs108.network.NetUtil;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -51,7 +51,7 @@ public final class GoodsListTask extends ProgressTask {
 			website = "http://shop.example:8080/game/info/gameshop.xml";
 		}
 
-		input = HttpSmsUtils.postForm(website, null, "utf-8");
+		input = NetUtil.openPostStream(website, new HashMap<String, String>(), "utf-8");
 		if (input == null) {
 			result = "0";
 		} else {

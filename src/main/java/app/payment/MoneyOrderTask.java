@@ -2,7 +2,6 @@ package app.payment;
 
 import android.content.Context;
 
-import com.evrevan.HttpSmsUtils;
 import com.zs108.network.Logger;
 import com.zs108.network.NetUtil;
 
@@ -38,7 +37,7 @@ public final class MoneyOrderTask extends ProgressTask {
 			Map<String, String> map_value = new HashMap<String, String>();
 			map_value.put("userid", params[0]);
 			map_value.put("money", params[1]);
-			input = HttpSmsUtils.postForm(website, map_value, "utf-8");
+			input = NetUtil.openPostStream(website, map_value, "utf-8");
 			if (input == null) {
 				order_no = "0";
 			} else {

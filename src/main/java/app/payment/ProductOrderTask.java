@@ -2,7 +2,7 @@ package app.payment;
 
 import android.content.Context;
 
-import com.evrevan.ShopHttp;
+import com.zs108.network.NetUtil;
 import com.zs108.network.Logger;
 
 import java.io.InputStream;
@@ -41,9 +41,9 @@ public final class ProductOrderTask extends ProgressTask {
 		map_value.put("money", params[2]);
 		map_value.put("proid", params[3]);
 
-		input = ShopHttp.post(website, map_value, "UTF-8");
+		input = NetUtil.openPostStream(website, map_value, "UTF-8");
 		if (input != null) {
-			order_no = ShopHttp.readString(input);
+			order_no = NetUtil.readToString(input);
 			Logger.log("订单号为：" + order_no);
 		} else {
 			order_no = "0";

@@ -2,7 +2,7 @@ package app.payment;
 
 import android.content.Context;
 
-import com.evrevan.HttpSmsUtils;
+import com.zs108.network.NetUtil;
 import com.zs108.network.Logger;
 
 import java.io.InputStream;
@@ -37,9 +37,9 @@ public final class RechargeTask extends ProgressTask {
 		map_value.put("cardinfo", params[2]);
 		map_value.put("msg", params[3]);
 
-		input = HttpSmsUtils.postForm(website, map_value, "UTF-8");
+		input = NetUtil.openPostStream(website, map_value, "UTF-8");
 		if (input != null) {
-			String result_string = HttpSmsUtils.readStreamToString(input);
+			String result_string = NetUtil.readToString(input);
 			Logger.log("regstr = " + result_string);
 
 			String regstate[] = result_string.split("[|]");// 分割

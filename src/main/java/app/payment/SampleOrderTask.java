@@ -21,7 +21,7 @@ public final class SampleOrderTask extends ProgressTask {
 	@Override
 	protected final void onResult(String data) {
 		if (listener != null)
-			listener.onResult(data);
+			listener.onOrderIdReceived(data);
 	}
 
 	@Override

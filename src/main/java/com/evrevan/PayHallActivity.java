@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.apphall.HallInstallChecker;
 import com.mozit.kxmxd.uc.R;
-import com.sdkpay.PayManager;
+import com.paysdk.PayManager;
 import com.evrevan.pay.PayOrderController;
 import com.evrevan.pay2.AllCardPayController;
 import com.evrevan.purchase.OrderCallback;
@@ -205,8 +205,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			
 			// 加载游戏内商店商品列表,只有游戏内商店充值且要显示列表的才进行加载操作
 			// 在获取商店列表失败的情况下不进行加载操作
-			if (GameAPIConst.SDKTYPE == 1 && ShopData.alipayGoods != null
-					&& ShopData.alipayGoods.size() > 0) {
+			if (GameAPIConst.SDKTYPE == 1 && ShopData.eachGoodsList != null
+					&& ShopData.eachGoodsList.size() > 0) {
 				loadGoodsListView(GameAPIConst.SDKPAYGOODSTYPE);
 			}
 		} catch(Exception e) {
@@ -246,31 +246,31 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			if (GameAPIConst.SDKTYPE == 1) {
 				// 游戏内商店类型只有SDKPAYGOODSTYPE一种,从大厅获得的值应该和本地判断值相同
 				if (GameAPIConst.SDKPAYGOODSTYPE == goodsType) {
-					goodsList = ShopData.alipayGoods;
+					goodsList = ShopData.eachGoodsList;
 					goodListTitle.setText("商品列表");
 					shopType = GameAPIConst.SDKPAYGOODSTYPE;
 				}
 			} else {
 				if (1 == goodsType) {
 					if(1 == payOperator) {
-						goodsList = ShopData.mobileSmsGoods;
+						goodsList = ShopData.eachGoodsList;
 						goodListTitle.setText("移动短信充值");
 						shopType = 1;
 					} else if(2 == payOperator) {
-						goodsList = ShopData.unicomSmsGoods;
+						goodsList = ShopData.eachGoodsList;
 						goodListTitle.setText("联通短信充值");
 						shopType = 2;
 					} else if(3 == payOperator) {
-						goodsList = ShopData.telecomSmsGoods;
+						goodsList = ShopData.eachGoodsList;
 						goodListTitle.setText("电信短信充值");
 						shopType = 3;
 					}
 				} else if (2 == goodsType) {
-					goodsList = ShopData.alipayGoods;
+					goodsList = ShopData.eachGoodsList;
 					goodListTitle.setText("支付宝充值");
 					shopType = 4;
 				} else if (3 == goodsType) {
-					goodsList = ShopData.cardGoods;
+					goodsList = ShopData.eachGoodsList;
 					goodListTitle.setText("神州行充值");
 					shopType = 5;
 				}
@@ -393,9 +393,9 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		try {
 			if (GameAPIConst.SDKTYPE == 1) {
 				if (payType == GameAPIConst.SDKPAYGOODSTYPE) {
-					int tempInt = Integer.parseInt(((GoodsItem) ShopData.alipayGoods.get(slot)).goodsId);
-					short tempShort = ((GoodsItem) ShopData.alipayGoods.get(slot)).price;
-					String tempString = ((GoodsItem) ShopData.alipayGoods.get(slot)).goodsName;
+					int tempInt = Integer.parseInt(((ShopItem) ShopData.eachGoodsList.get(slot)).goodsId);
+					short tempShort = ((ShopItem) ShopData.eachGoodsList.get(slot)).price;
+					String tempString = ((ShopItem) ShopData.eachGoodsList.get(slot)).name;
 					// 调用SDK支付
 					PayManager.getInstance().pay(
 							PayHallActivity.this,
@@ -413,12 +413,12 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 				// 移动短信充值
 				case 1:
 					OrderCallback orderCallback = new OrderCallback(this, slot, userName, handler);
-					orderCallback.start();
+					orderCallback.startOrderQuery();
 					break;
 				// 电信短信充值
 				case 3:
 					OrderPayment orderPayment = new OrderPayment(this, userName, handler, slot);
-					orderPayment.start();
+					orderPayment.requestOrder();
 					break;
 				// 支付宝充值
 				case 4:
@@ -509,7 +509,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 				if(coinPayHelper == null) {
 					coinPayHelper = new AllCardPayController(this, userName, handler);
 				}
-				coinPayHelper.start();
+				coinPayHelper.initView();
 			} else if (pay4Button != null && buttonID == pay4Button.getId()) {
 				Logger.log("神州行充值卡充值");
 				// 购买部分和是否有商品显示部分分别处理
@@ -540,7 +540,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 						setContentView(cardPayLayout);
 					}
 					
-					List goodsList = ShopData.cardGoods;
+					List goodsList = ShopData.eachGoodsList;
 					if (goodsList != null && goodsList.size() > 0) {
 						noGoodLayout.setVisibility(View.GONE);
 						cardBuyLayout.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 				String cardNum = cardNumInput.getText().toString();
 				String cardPwd = cardPwdInput.getText().toString();
 				if(1 == checkCardInput(cardNum, cardPwd)) {
-					new RechargeCallback(this, userName, handler, cardNum, cardPwd).start();
+					new RechargeCallback(this, userName, handler, cardNum, cardPwd).startRecharge();
 				} else {
 					Toast.makeText(this, "卡号或者密码不能为空", Toast.LENGTH_SHORT).show();
 				}
@@ -791,7 +791,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			Logger.log("pay13");
 			
 			// 商品列表尚未获取时,重新获取
-			if (ShopData.goodsData == null) {
+			if (ShopData.shopItems == null) {
 				Log.d("shopdebug", "开始获取商品列表");
 				try {
 					Logger.log("pay15");
@@ -807,7 +807,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 					}
 					Logger.log("pay18");
 					Log.d("shopdebug", "获取商品列表 url =" + url[0]);
-					glAction.fetch(url);
+					glAction.loadGoodsList(url);
 					Logger.log("pay19");
 				} catch (Exception e) {
 					Logger.log("Exception in payHall getGoodsList e:" + e.toString());

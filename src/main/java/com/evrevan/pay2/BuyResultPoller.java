@@ -1,6 +1,6 @@
 package com.evrevan.pay2;
 
-import com.evrevan.HttpSmsUtils;
+import com.zs108.network.NetUtil;
 import com.evrevan.ShopData;
 import com.zs108.network.Logger;
 
@@ -30,9 +30,9 @@ public final void run() {
       hmParams.put("orderid", this.orderId);
       while(this.owner.waitingForResult && System.currentTimeMillis() - this.owner.startTime < this.owner.timeoutMillis) {
          Logger.log("startHuajian-->come in while()");
-         InputStream postResut = HttpSmsUtils.postForm(ShopData.QUERY_URL, hmParams, "UTF-8");
+         InputStream postResut = NetUtil.openPostStream(ShopData.QUERY_URL, hmParams, "UTF-8");
          if(postResut != null) {
-            String orderIdx = HttpSmsUtils.readStreamToString(postResut);
+            String orderIdx = NetUtil.readToString(postResut);
             Logger.log("AllCardPayController startCheckBuyResult=" + orderIdx);
             if(orderIdx.compareTo("1") != 0 && 48 == orderIdx.charAt(0)) {
                this.owner.waitingForResult = false;

@@ -1,7 +1,7 @@
 package com.evrevan.pay2;
 
-import com.evrevan.HttpSmsUtils;
-import com.evrevan.Md5Util;
+import com.zs108.network.NetUtil;
+import com.zs108.network.Md5Util;
 import com.evrevan.ShopData;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ final class OrderSubmitThread extends Thread {
 	public final void run() {
 		HashMap map = new HashMap();
 		//开始异步请求，设置充值相关其他参数    
-		String vstring = Md5Util.md5Hex("version_id=2.00&merchant_id=YOUR_MERCHANT_ID&order_date=" + owner.orderDate 
+		String vstring = Md5Util.md5("version_id=2.00&merchant_id=YOUR_MERCHANT_ID&order_date=" + owner.orderDate 
 									+ "&order_id=" + owner.orderId + "&amount=" + owner.amount + "&currency=RMB&cardnum1=" + owner.cardNum1
 									+ "&cardnum2=" + owner.cardNum2 + "&pm_id=" + owner.payModeId + "&pc_id=" + owner.payChannelId +
 									"&merchant_key=YOUR_MERCHANT_KEY");
@@ -43,6 +43,6 @@ final class OrderSubmitThread extends Thread {
 		map.put("user_mobile", "");
 		map.put("user_email", "");
           
-		HttpSmsUtils.postForm(ShopData.PAY_URL, map, "utf-8");
+		NetUtil.openPostStream(ShopData.PAY_URL, map, "utf-8");
 	}
 }

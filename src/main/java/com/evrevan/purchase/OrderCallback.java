@@ -47,7 +47,7 @@ public final class OrderCallback implements MoneyOrderListener {
 	public final void startOrderQuery() {
 
 		MoneyOrderTask task = new MoneyOrderTask(context, this);
-		itemPrice = String.valueOf(((ShopItem) ShopData.mobileGoods.get(goodsIndex)).amount);
+		itemPrice = String.valueOf(((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).amount);
 		task.execute(new String[] { userId, itemPrice });
 	}
 

@@ -76,10 +76,10 @@ public final class RechargeCallback implements RechargeListener {
         params[0] = userId;
 
         // Good name
-        params[1] = ((ShopItem) ShopData.rechargeGoods.get(goodsIndex)).name;
+        params[1] = ((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).name;
 
         // Encrypted amount
-        String sRepRes = encryptPayload(String.valueOf(((ShopItem) ShopData.rechargeGoods.get(goodsIndex)).amount), secretKey,
+        String sRepRes = encryptPayload(String.valueOf(((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).amount), secretKey,
                 cipherKey);
         params[2] = sRepRes;
 
@@ -104,7 +104,7 @@ public final class RechargeCallback implements RechargeListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("充值异常");
             builder.setMessage(errorMessage + "  name = "
-                    + ((ShopItem) ShopData.rechargeGoods.get(goodsIndex)).name + " goodIndex = "
+                    + ((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).name + " goodIndex = "
                     + goodsIndex);
             builder.setPositiveButton("确定", new RechargeFailListener(this));
             builder.create().show();

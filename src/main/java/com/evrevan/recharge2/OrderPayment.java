@@ -66,8 +66,8 @@ public final class OrderPayment implements ProductOrderListener {
 	
 	public final void requestOrder()	{
 		ProductOrderTask task = new ProductOrderTask(context, this);
-		amount = String.valueOf(((ShopItem) ShopData.items.get(itemIndex)).price);
-		productName = ((ShopItem) ShopData.items.get(itemIndex)).name;
+		amount = String.valueOf(((ShopItem) ShopData.eachGoodsList.get(itemIndex)).price);
+		productName = ((ShopItem) ShopData.eachGoodsList.get(itemIndex)).name;
 		task.execute("1", userId, amount, productName);
 	}
 

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.evrevan.HttpSmsUtils;
+import com.zs108.network.NetUtil;
 import com.zs108.network.Logger;
 
 final class OrderPollThread extends Thread {
@@ -30,9 +30,9 @@ final class OrderPollThread extends Thread {
 		map.put("orderid", orderId);
 		while (payment.polling && System.currentTimeMillis() - payment.requestTime < payment.timeoutMillis) {
 			Logger.log("startHuajian-->come in while()");
-			InputStream stream = HttpSmsUtils.requestStream("http://192.168.4.250/game/2/impinter/getorder.php", map, "UTF-8");
+			InputStream stream = NetUtil.openPostStream("http://192.168.4.250/game/2/impinter/getorder.php", map, "UTF-8");
 			if (stream != null) {
-				String reply = HttpSmsUtils.streamToString(stream);
+				String reply = NetUtil.readToString(stream);
 				Logger.log("startHuajiang-->order-->reg1=" + reply);
 				if (reply.compareTo("1") != 0 && reply.length() > 0 && '0' == reply.charAt(0)) {
 					payment.stopPolling();

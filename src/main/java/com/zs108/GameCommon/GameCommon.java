@@ -19,6 +19,7 @@ import com.zs108.network.Logger;
 import com.zs108.network.ShareConfig;
 import com.zs108.sdk.ActionRecorder;
 import com.paysdk.PayManager;
+import app.share.ShareHelper;
 
 import java.io.File;
 import java.util.List;
@@ -85,6 +86,7 @@ public class GameCommon extends Cocos2dxActivity {
         apiForCpp.init(this);
         apiFromCpp = new GameAPIFromCPP();
         apiFromCpp.init(this);
+        ShareHelper.initShareSdk(this);
 
         try{
                final  File SDFile = Environment.getExternalStorageDirectory();

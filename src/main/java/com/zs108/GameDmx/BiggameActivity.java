@@ -34,7 +34,7 @@ public class BiggameActivity extends Activity {
 			File SDFile = Environment.getExternalStorageDirectory();
 			Log.v("biggame", "SDFile.getAbsolutePath():"+SDFile.getAbsolutePath());
 			savePath = SDFile.getAbsolutePath()+File.separator;
-			Logger.logPath = savePath + folderName + File.separator;
+			Logger.logFolder = savePath + folderName + File.separator;
 			savePath = savePath + folderName + File.separator;
 			File HomePath = new File(savePath);
 			if(!HomePath.exists())

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.share.ShareHelper;
-import com.jsbridge.PayManager;
+import com.paysdk.PayManager;
 import com.sdk.user.SdkUserManager;
 import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDmx.launch.ActivityLauncher;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zs108.GameDmx.activity.RegisterActivity;
 import com.zs108.network.Logger;
 
-public final class RegisterHandler implements RegisterListener
+public final class RegisterHandler implements ResultListener
 {
 	private Context context;
 

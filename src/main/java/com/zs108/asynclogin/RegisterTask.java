@@ -10,9 +10,9 @@ import com.zs108.network.Logger;
 public final class RegisterTask extends ProgressTask
 {
 
-	private RegisterListener listener = null;
+	private ResultListener listener = null;
 
-	public RegisterTask(Context context, RegisterListener listener)
+	public RegisterTask(Context context, ResultListener listener)
 	{
 		super(context);
 		this.listener = listener;

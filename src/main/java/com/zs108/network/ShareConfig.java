@@ -1,5 +1,7 @@
 package com.zs108.network;
 
+import com.zs108.bean.Server;
+
 import java.util.ArrayList;
 
 public final class ShareConfig {
@@ -7,7 +9,7 @@ public final class ShareConfig {
 	/**
 	 * Items and flags are mutable statics shared by the whole process.
 	 */
-	public static ArrayList items = new ArrayList();
+	public static ArrayList<Server> items = new ArrayList<Server>();
 	public static boolean enabled = false;
 	public static String websiteUrl = "http://www.game.example/";
 	public static String shareText = "我正在玩「欧巴！带我去冒险」，一个欧巴带着众多萌妹子冒险的游戏！一起参与战斗去冒险吧！";

@@ -12,14 +12,13 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.channel.PayManager;
+import com.paysdk.PayManager;
 import com.mozit.kxmxd.uc.R;
 import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDmx.launch.GameState;
 import com.zs108.GameDmx.prefs.PrefsHelper;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIFromCPP;
-import com.zs108.asynclogin.LoginHandler;
 import com.zs108.network.Logger;
 import com.zs108.network.NetUtil;
 import com.zs108.network.ShareConfig;
@@ -258,7 +257,7 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 						} else {
 							loginArgs[2] = "1000";
 						}
-						new LoginHandler(this).startLogin(loginArgs);
+						new com.zs108.asynclogin.QuickLoginHandler(this).startLogin(loginArgs);
 					}
 				}
 			}

@@ -102,7 +102,7 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 	 *            单位:字节
 	 */
 	@Override
-	public final void onDownloadSize(int total) {
+	public final void onUpdateSize(int total) {
 		// Stored for the DOWNLOAD_PROGRESS message, which divides it by 1,000,000 to show
 		// megabytes.
 		totalSize = total;
@@ -159,7 +159,7 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 	private boolean launchPending = false;
 
 	@Override
-	public final void onResDownloadProgress(int percent, int done) {
+	public final void onProgress(int percent, int done) {
 		this.downloadedSize = done;
 		progressValue = percent;
 		handler.sendEmptyMessage(DOWNLOAD_PROGRESS);

@@ -20,8 +20,8 @@ import com.zs108.network.NetUtil;
 import com.zs108.network.ServerListParser;
 import com.zs108.network.ShareConfig;
 import com.zs108.sdk.DeviceInfo;
-import com.zs108.update.PathManager;
-import com.pay.PayManager;
+import com.zs108.update.ResStorage;
+import com.paysdk.PayManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -43,7 +43,7 @@ public class WelcomeActivity extends Activity {
 
 	/**
 	 * Returns 0 once the list parses, and 1 for a null stream or any exception. The parser handler
-	 * is expected to fill ShareConfig.serverList.
+	 * is expected to fill ShareConfig.items.
 	 */
 	static int fetchServerList() {
 		try {
@@ -93,7 +93,7 @@ public class WelcomeActivity extends Activity {
 		new CountdownThread(activity).start();
 		// The list is cleared first so entries from an earlier attempt do not pile up across
 		// retries.
-		ShareConfig.serverList.clear();
+		ShareConfig.items.clear();
 		int result = fetchServerList();
 		int retries = 0;
 		// One initial try plus up to 3 retries, so up to 4 fetches in all; the loop stops at the
@@ -108,9 +108,9 @@ public class WelcomeActivity extends Activity {
 					.setMessage("下载服务器列表失败,请检查网络重试")
 					.setCancelable(false)
 					.setPositiveButton("确认",
-							new ServerListFailListener(activity)).show();
+							new FinishClickListener(activity)).show();
 		} else {
-			int state = PathManager.initPath();
+			int state = ResStorage.checkState();
 			Logger.log("initPath state = " + state);
 			boolean sdReady;
 			// Only state 10 counts as a usable card. Other states first show a specific toast
@@ -152,8 +152,8 @@ public class WelcomeActivity extends Activity {
 				// On a fresh install the stale file at basePath+fileName is deleted so resource
 				// init starts clean.
 				if (notInstalled) {
-					File file = new File(PathManager.basePath
-							+ PathManager.fileName);
+					File file = new File(ResStorage.resPath
+							+ ResStorage.versionFileName);
 					if (file.exists()) {
 						file.delete();
 					}

@@ -59,7 +59,7 @@ final class WelcomeHandler extends Handler {
 			activity.finish();
 			break;
 		case 6:
-			activity.fetchServerList();
+			WelcomeActivity.startLoading(activity);
 			break;
 		default:
 			break;

@@ -3,6 +3,8 @@ package com.zs108.GameDmx.launch;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zs108.Interface.GameAPIConst;
+
 import com.evrevan.PayHallActivity;
 import com.zs108.GameDmx.activity.RegisterActivity;
 import com.zs108.GameDmx.activity.ServerListActivity;
@@ -29,6 +31,7 @@ public final class ActivityLauncher {
 		intent.putExtra("sid", sid);
 		intent.putExtra("nid",sex);
 		intent.putExtra("rname",sadress);
+		intent.putExtra("uname", GameAPIConst.uid);
         intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		intent.setClass(ctx, PayHallActivity.class);
 		ctx.startActivity(intent);

@@ -1,0 +1,24 @@
+package com.sdk.user;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the channel SDK's user manager: not the real SDK.
+ * It keeps each role report it receives, as {uid, roleName, roleLevel, serverId, serverName}.
+ */
+public final class SdkUserManager {
+
+	public static boolean initDone = false;
+
+	public static final List<String[]> reports = new ArrayList<String[]>();
+
+	public static void init() {
+		initDone = true;
+	}
+
+	public static void reportRoleInfo(String uid, String roleName, String roleLevel, String serverId,
+			String serverName) {
+		reports.add(new String[] { uid, roleName, roleLevel, serverId, serverName });
+	}
+}
