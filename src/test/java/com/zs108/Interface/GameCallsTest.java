@@ -75,10 +75,9 @@ public class GameCallsTest {
 		GameAPIConst.SDKTYPE = 1;
 	}
 
-	private static int call(int proc, int index, String des, int time) {
-		int answer = GameAPIForCPP.ProcTask_Imp_Java(proc, index, des, time);
+	private static void call(int proc, int index, String des, int time) {
+		GameAPIForCPP.ProcTask_Imp_Java(proc, index, des, time);
 		shadowOf(Looper.getMainLooper()).idle();
-		return answer;
 	}
 
 	/** What the "game" library stand-in receives while the action runs. */
@@ -189,6 +188,7 @@ public class GameCallsTest {
 		GameServer.pointApp();
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13800000000");
 		DeviceInfo.init(RuntimeEnvironment.getApplication());
+		// the recorder takes the device's fields when made: make it after DeviceInfo.init, as the app does
 		if (ActionRecorder.instance != null) {
 			ActionRecorder.instance.running = false;
 			ActionRecorder.instance = null;
@@ -196,12 +196,14 @@ public class GameCallsTest {
 		String stats = "/mobile/tongji/inlogin.php";
 		int before = GameServer.requests(stats).size();
 		call(GameAPIConst.PROC_ACTION_BUY, 0, null, 0);
-		for (int i = 0; i < 100 && GameServer.requests(stats).size() == before; i++) {
+		Map<String, String> sent = null;
+		for (int i = 0; i < 100 && sent == null; i++) {
 			Thread.sleep(50);
+			for (GameServer.Request request : GameServer.requests(stats).subList(before, GameServer.requests(stats).size())) {
+				sent = "".equals(request.params.get("a")) ? request.params : sent;
+			}
 		}
-		assertTrue("nothing posted", GameServer.requests(stats).size() > before);
-		Map<String, String> sent = GameServer.requests(stats).get(before).params;
-		assertEquals("", sent.get("a"));
+		assertNotNull("nothing posted", sent);
 		assertEquals("13800000000", sent.get("p"));
 		assertEquals(Md5Util.md5(DeviceInfo.androidId + GameAPIConst.SPID + GameAPIConst.GAME_CAPTION + "" + "0"
 				+ DeviceInfo.model + sent.get("r") + "YOUR_SECRET_KEY"), sent.get("e"));

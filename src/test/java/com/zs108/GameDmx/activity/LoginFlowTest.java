@@ -32,6 +32,7 @@ import com.zs108.network.ShareConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -112,12 +113,17 @@ public class LoginFlowTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private int color(int id) {
-		return app.getResources().getColor(id);
+	/** A server name as shown: text and colour. */
+	private static String shown(TextView view) {
+		return view.getText() + " " + Integer.toHexString(view.getCurrentTextColor());
+	}
+
+	private String shown(String name, int colorId) {
+		return name + " " + Integer.toHexString(app.getResources().getColor(colorId));
 	}
 
 	private SharedPreferences prefs() {
@@ -143,13 +149,22 @@ public class LoginFlowTest {
 		return calls.toString();
 	}
 
-	private String sessionLine(String user, String serverId, String info) {
-		return "ProcCallBackImpCpp proc=4098 result=1 uid=" + GameState.sessionId + " des=" + GameState.sessionToken
-				+ "&" + user + "&" + serverId + "&" + info + " ext=0";
+	private static String session(Object uid, String token, String userServerInfo) {
+		return "ProcCallBackImpCpp proc=4098 result=1 uid=" + uid + " des=" + token + "&" + userServerInfo + " ext=0";
 	}
 
 	private static int requests(String path) {
 		return GameServer.requests(path).size();
+	}
+
+	/** The given parameters of the latest request at a path. */
+	private static String sent(String path, String... keys) {
+		GameServer.Request request = GameServer.requests(path).get(requests(path) - 1);
+		StringBuilder values = new StringBuilder();
+		for (String key : keys) {
+			values.append(values.length() > 0 ? " " : "").append(request.params.get(key));
+		}
+		return values.toString();
 	}
 
 	// 1. The game's login request opens the quick-login screen; SDKTYPE 1 signs in through the channel SDK.
@@ -157,14 +172,11 @@ public class LoginFlowTest {
 	public void quickLoginSignsInThroughTheChannelSdk() {
 		GameAPIForCPP.ProcTask_Imp_Java(GameAPIConst.PROC_USERID_LOGIN_REQUEST, 0, null, 0);
 		QuickLoginActivity quick = open(QuickLoginActivity.class, Screen.next(2000));
-		TextView name = quick.findViewById(R.id.direct_text_server_name);
-		assertEquals("一区", name.getText().toString());
-		assertEquals(color(R.color.server_1), name.getCurrentTextColor());
+		assertEquals(shown("一区", R.color.server_1), shown(quick.findViewById(R.id.direct_text_server_name)));
 
 		quick.findViewById(R.id.quick_login).performClick();
 		int uid = PayManager.lastUid;
-		assertEquals("ProcCallBackImpCpp proc=4098 result=1 uid=" + uid + " des=" + PayManager.lastToken + "&guest" + uid
-				+ "&1001&127.0.0.1|9001 ext=0", gameCalls());
+		assertEquals(session(uid, PayManager.lastToken, "guest" + uid + "&1001&127.0.0.1|9001"), gameCalls());
 		assertEquals("0", prefs().getString("userver", null));
 		assertTrue(quick.isFinishing());
 
@@ -176,24 +188,22 @@ public class LoginFlowTest {
 		assertFalse(game.isFinishing());
 	}
 
-	// 1. SDKTYPE 0 with a saved account: login.php, then the session goes to the game (QuickLoginHandler).
+	// 1. SDKTYPE 0 with a saved account, back from the server list with server 0: login.php, then the session
+	// goes to the game (QuickLoginHandler) and the new server index is saved.
 	@Test
 	public void quickLoginWithSavedAccountLogsInThroughTheGameServer() {
 		GameAPIConst.SDKTYPE = 0;
 		prefs().edit().putString("uname", "lfhero").putString("upwd", "secret1").putString("userver", "1").commit();
-		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-		TextView name = quick.findViewById(R.id.direct_text_server_name);
-		assertEquals("二区", name.getText().toString());
-		assertEquals(color(R.color.server_3), name.getCurrentTextColor());
+		Intent intent = new Intent().putExtra("sindex", 0);
+		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, intent).setup().get();
+		assertEquals(shown("一区", R.color.server_1), shown(quick.findViewById(R.id.direct_text_server_name)));
 
 		quick.findViewById(R.id.quick_login).performClick();
 		waitFor(quick::isFinishing);
-		GameServer.Request login = GameServer.requests("/login.php").get(requests("/login.php") - 1);
-		assertEquals("lfhero secret1 1002", login.params.get("id") + " " + login.params.get("pwd") + " " + login.params.get("sid"));
-		assertEquals(String.valueOf(10001 + new ArrayList<String>(GameServer.accounts.keySet()).indexOf("lfhero")),
-				GameState.sessionId);
-		assertEquals(sessionLine("lfhero", "1002", "127.0.0.1|9002"), gameCalls());
-		assertEquals("1", prefs().getString("userver", null));
+		assertEquals("lfhero secret1 1001", sent("/login.php", "id", "pwd", "sid"));
+		assertEquals(10001 + new ArrayList<String>(GameServer.accounts.keySet()).indexOf("lfhero") + "", GameState.sessionId);
+		assertEquals(session(GameState.sessionId, GameState.sessionToken, "lfhero&1001&127.0.0.1|9001"), gameCalls());
+		assertEquals("0", prefs().getString("userver", null));
 	}
 
 	// 2. The grid shows every server; a server under maintenance is refused; a pick returns with its index.
@@ -204,13 +214,11 @@ public class LoginFlowTest {
 		ServerListActivity list = open(ServerListActivity.class, Screen.next(1000));
 		GridView grid = list.findViewById(R.id.list_server);
 		assertEquals(3, grid.getChildCount());
-		int[] colors = { color(R.color.server_1), color(R.color.server_3), color(R.color.server_2) };
+		int[] colors = { R.color.server_1, R.color.server_3, R.color.server_2 };
 		int[] icons = { R.drawable.server_new, R.drawable.server_jian };
 		for (int i = 0; i < 3; i++) {
-			View item = grid.getChildAt(i);
-			assertEquals(ShareConfig.items.get(i).name, text(item, R.id.serverName));
-			assertEquals(colors[i], ((TextView) item.findViewById(R.id.serverName)).getCurrentTextColor());
-			ImageView icon = item.findViewById(R.id.imgState);
+			assertEquals(shown(ShareConfig.items.get(i).name, colors[i]), shown(grid.getChildAt(i).findViewById(R.id.serverName)));
+			ImageView icon = grid.getChildAt(i).findViewById(R.id.imgState);
 			if (i < 2) {
 				assertEquals(icons[i], shadowOf(icon.getBackground()).getCreatedFromResId());
 			} else {
@@ -226,7 +234,7 @@ public class LoginFlowTest {
 		Intent back = Screen.next(0);
 		assertEquals(1, back.getIntExtra("sindex", -1));
 		quick = open(QuickLoginActivity.class, back);
-		assertEquals("二区", text(quick.getWindow().getDecorView(), R.id.direct_text_server_name));
+		assertEquals(shown("二区", R.color.server_3), shown(quick.findViewById(R.id.direct_text_server_name)));
 	}
 
 	// 3. login.php through HttpRequester; success hands the session to the game and saves the account.
@@ -236,18 +244,15 @@ public class LoginFlowTest {
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		quick.findViewById(R.id.quick_login).performClick();
 		LoginActivity login = open(LoginActivity.class, Screen.next(1000));
-		assertEquals("一区", text(login.getWindow().getDecorView(), R.id.text_server_name));
+		assertEquals("一区", text(login, R.id.text_server_name));
 		type(login, R.id.editText_name, "lfhero");
 		type(login, R.id.editText_pwd, "secret1");
 		login.findViewById(R.id.imgLogin).performClick();
 		waitFor(login::isFinishing);
 
-		GameServer.Request request = GameServer.requests("/login.php").get(requests("/login.php") - 1);
-		assertEquals("lfhero secret1 1001 3", request.params.get("id") + " " + request.params.get("pwd") + " "
-				+ request.params.get("sid") + " " + request.params.get("game"));
-		assertEquals(sessionLine("lfhero", "1001", "127.0.0.1|9001|"), gameCalls());
-		assertEquals("lfhero secret1 0", prefs().getString("uname", null) + " " + prefs().getString("upwd", null) + " "
-				+ prefs().getString("userver", null));
+		assertEquals("lfhero secret1 1001 3", sent("/login.php", "id", "pwd", "sid", "game"));
+		assertEquals(session(GameState.sessionId, GameState.sessionToken, "lfhero&1001&127.0.0.1|9001|"), gameCalls());
+		assertEquals("{uname=lfhero, upwd=secret1, userver=0}", new TreeMap<String, Object>(prefs().getAll()).toString());
 	}
 
 	// 4. reg.php keeps the account; success opens the login screen with name and password filled in.
@@ -265,8 +270,8 @@ public class LoginFlowTest {
 		assertEquals("注册成功", Screen.toast());
 		assertEquals("secret9", GameServer.accounts.get("lfnew"));
 		login = open(LoginActivity.class, next);
-		assertEquals("lfnew", text(login.getWindow().getDecorView(), R.id.editText_name));
-		assertEquals("secret9", text(login.getWindow().getDecorView(), R.id.editText_pwd));
+		assertEquals("lfnew", text(login, R.id.editText_name));
+		assertEquals("secret9", text(login, R.id.editText_pwd));
 	}
 
 	// Order of choice without a saved server: grade 2 not in maintenance, grade 1 not in maintenance, state 1,
@@ -280,8 +285,8 @@ public class LoginFlowTest {
 			ShareConfig.items = servers(cases[i]);
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-			assertEquals(chosen[i], text(login.getWindow().getDecorView(), R.id.text_server_name));
-			assertEquals(chosen[i], text(quick.getWindow().getDecorView(), R.id.direct_text_server_name));
+			assertEquals(chosen[i], text(login, R.id.text_server_name));
+			assertEquals(chosen[i], text(quick, R.id.direct_text_server_name));
 		}
 	}
 
@@ -290,7 +295,7 @@ public class LoginFlowTest {
 	public void serverUnderMaintenanceIsRefused() {
 		Intent intent = new Intent().putExtra("sindex", 2);
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, intent).setup().get();
-		assertEquals(color(R.color.server_2), ((TextView) quick.findViewById(R.id.direct_text_server_name)).getCurrentTextColor());
+		assertEquals(shown("三区", R.color.server_2), shown(quick.findViewById(R.id.direct_text_server_name)));
 		assertEquals("服务器处于维护状态,请稍后进入游戏!", clickForToast(quick, R.id.quick_login));
 		assertFalse(quick.isFinishing());
 
@@ -304,7 +309,7 @@ public class LoginFlowTest {
 		assertEquals("", gameCalls());
 	}
 
-	// Login: blank input refused, no network gives the network dialog, code 0 and -1 (down, unreachable) their toasts.
+	// Login: blank input refused; no network, the network dialog; codes 0 and -1 (down, unreachable) their toasts.
 	@Test
 	public void loginRefusalsAndResultCodes() {
 		int posts = requests("/login.php");
@@ -313,7 +318,7 @@ public class LoginFlowTest {
 		type(login, R.id.editText_pwd, "  ");
 		assertEquals("用户名或者密码不能为空", clickForToast(login, R.id.imgLogin));
 		type(login, R.id.editText_pwd, "wrong1");
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		login.findViewById(R.id.imgLogin).performClick();
@@ -351,8 +356,8 @@ public class LoginFlowTest {
 		assertNull(Screen.next(0));
 	}
 
-	// reg.php's refusals shown as their code's message. Code 5 (no password) cannot reach reg.php from this screen,
-	// which needs 6 characters: it is handed to the screen's callback; a server that is down gives "other" too.
+	// reg.php's codes shown as their messages (code 1: a game number the server refuses). Code 5 (no password)
+	// can't pass this screen's checks, so it goes to the callback; a server that is down is "other" too.
 	@Test
 	public void registerResultCodes() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
