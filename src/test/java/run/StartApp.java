@@ -25,6 +25,7 @@ import com.paysdk.PayManager;
 import com.sdk.user.SdkUserManager;
 import com.zs108.GameDmx.BiggameActivity;
 import com.zs108.GameDmx.activity.QuickLoginActivity;
+import com.zs108.GameDmx.activity.UpdateActivity;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIForCPP;
 
@@ -66,7 +67,26 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		System.out.println("== launcher: " + intent.getComponent().getClassName());
+		System.out.println("-- first start: the server list is unreachable");
+		GameServer.down = true;
 		Activity welcome = open(intent);
+		Screen.run(2600);
+		Screen.print(welcome);
+		Screen.press(Screen.dialog(), AlertDialog.BUTTON_POSITIVE);
+		System.out.println("-- 确认: welcome finished " + welcome.isFinishing() + " after "
+				+ GameServer.requests("/server.xml").size() + " tries");
+		GameServer.down = false;
+
+		System.out.println("-- second start: the card is short of space");
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);
+		welcome = open(intent);
+		Screen.run(3000);
+		Screen.print(welcome);
+		System.out.println("welcome finished " + welcome.isFinishing());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+
+		System.out.println("-- third start");
+		welcome = open(intent);
 		Screen.run(1600);
 		Screen.print(welcome);
 		intent = follow(welcome, 15000);
@@ -182,7 +202,19 @@ public class StartApp {
 		System.out.println("-- PROC_ACTION_QUIT \"2\"");
 		GameAPIForCPP.ProcTask_Imp_Java(GameAPIConst.PROC_ACTION_QUIT, 0, "2", 0);
 		Intent relogin = Screen.next(1000);
-		System.out.println("next screen: " + relogin.getComponent().getShortClassName() + " " + extras(relogin));
+		Activity update = open(relogin);
+		System.out.println("-- the resources and the app are up to date");
+		System.out.println("next screen: " + follow(update, 10000).getComponent().getShortClassName());
+		System.out.println("-- a newer app (2.0) is announced");
+		GameServer.appVersion = "2.0";
+		update = open(new Intent(game, UpdateActivity.class));
+		Screen.run(1500);
+		Screen.print(update);
+		System.out.println("-- the player answers 立即更新");
+		Screen.press(Screen.dialog(), AlertDialog.BUTTON_POSITIVE);
+		Intent install = follow(update, 10000);
+		System.out.println("next: " + install.getAction() + " " + install.getType() + " " + install.getData());
+		GameServer.appVersion = "1.9";
 	}
 
 	/** Server choice, register and login through the game server (SDKTYPE 0). */
