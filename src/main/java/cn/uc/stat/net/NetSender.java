@@ -1,14 +1,9 @@
 package cn.uc.stat.net;
 
-import cn.uc.stat.util.StringUtils;
-
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 以HTTP POST把请求数据发到统计服务器，失败时按请求的重试次数再发
@@ -34,9 +29,6 @@ public final class NetSender {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("ver", String.valueOf(request.version));
-			// 有密钥时附上数据加密钥的MD5签名
-			if (!StringUtils.isEmpty(key))
-				conn.setRequestProperty("sign", md5(request.data + key));
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
@@ -46,15 +38,6 @@ public final class NetSender {
 		} finally {
 			if (conn != null)
 				conn.disconnect();
-		}
-	}
-
-	private static String md5(String text) throws IOException {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IOException(e);
 		}
 	}
 }
