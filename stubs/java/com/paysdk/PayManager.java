@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.evrevan.PayHallActivity;
 import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDmx.activity.QuickLoginActivity;
 
@@ -14,14 +13,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for the channel SDK's PayManager (exit prompt, sign-in, payment): not the real SDK.
- * Sign-in makes a local guest account; payment answers unpaid unless a test sets answerPaid.
+ * Sign-in makes a local guest account; payment answers unpaid.
  */
 public final class PayManager {
 
 	private static PayManager instance = null;
-
-	/** Set only by a test: the next payments answer paid. */
-	public static boolean answerPaid = false;
 
 	/** The last sign-in. */
 	public static int lastUid;
@@ -30,7 +26,7 @@ public final class PayManager {
 	/** The last payment request, as it was asked for. */
 	public static int lastGoodsId;
 	public static short lastPrice;
-	public static String lastGoodsName, lastRoleName, lastGameId, lastActivityId, lastImpId, lastSid, lastNid;
+	public static String lastGoodsName, lastRoleName, lastSid, lastNid;
 
 	private Activity activity;
 
@@ -94,23 +90,16 @@ public final class PayManager {
 	}
 
 	/**
-	 * SDK payment: unpaid unless a test set answerPaid. Unpaid is the player closing the pay screen:
-	 * nothing comes back and the pay hall stays open. Paid ends the hall as a paid result reaching
-	 * its onActivityResult (request 1000, "result" 0) does.
+	 * SDK payment: unpaid, as when the player closes the pay screen: nothing comes back and the
+	 * pay hall stays open. It keeps what was asked for.
 	 */
 	public void pay(Activity activity, int goodsId, short price, String roleName, String gameId,
 			String activityId, String impId, String sid, String nid, String goodsName) {
 		lastGoodsId = goodsId;
 		lastPrice = price;
 		lastRoleName = roleName;
-		lastGameId = gameId;
-		lastActivityId = activityId;
-		lastImpId = impId;
 		lastSid = sid;
 		lastNid = nid;
 		lastGoodsName = goodsName;
-		if (answerPaid && activity instanceof PayHallActivity) {
-			((PayHallActivity) activity).finishWithResult(true);
-		}
 	}
 }

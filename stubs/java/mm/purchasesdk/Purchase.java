@@ -2,24 +2,14 @@ package mm.purchasesdk;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 /**
  * Stand-in for the carrier billing SDK: not the real SDK.
- * init reports success; order answers unpaid (code BILL_CANCELLED) unless a test sets answerPaid.
+ * init reports success; order answers unpaid (code BILL_CANCELLED).
  */
 public final class Purchase {
 
 	public static final int INIT_OK = 100;
-	public static final int ORDER_OK = 102;
 	public static final int BILL_CANCELLED = 401;
-
-	/** Set only by a test: the next orders answer paid. */
-	public static boolean answerPaid = false;
-
-	/** The last order, as it was asked for. */
-	public static String lastPayCode, lastUserData;
-	public static int lastCount;
 
 	private static Purchase instance = null;
 
@@ -34,8 +24,6 @@ public final class Purchase {
 		switch (code) {
 		case INIT_OK:
 			return "初始化成功";
-		case ORDER_OK:
-			return "订购成功";
 		case BILL_CANCELLED:
 			return "用户取消支付";
 		default:
@@ -52,16 +40,6 @@ public final class Purchase {
 	}
 
 	public void order(Context context, String payCode, int count, String userData, OnPurchaseListener listener) {
-		lastPayCode = payCode;
-		lastCount = count;
-		lastUserData = userData;
-		if (answerPaid) {
-			HashMap<String, String> result = new HashMap<String, String>();
-			result.put("Paycode", payCode);
-			result.put("OrderId", String.valueOf(System.currentTimeMillis()));
-			listener.onBillingFinish(ORDER_OK, result);
-		} else {
-			listener.onBillingFinish(BILL_CANCELLED, null);
-		}
+		listener.onBillingFinish(BILL_CANCELLED, null);
 	}
 }

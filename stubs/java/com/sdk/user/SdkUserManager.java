@@ -9,12 +9,10 @@ import java.util.List;
  */
 public final class SdkUserManager {
 
-	public static boolean initDone = false;
-
 	public static final List<String[]> reports = new ArrayList<String[]>();
 
 	public static void init() {
-		initDone = true;
+		// the stand-in needs no set-up
 	}
 
 	public static void reportRoleInfo(String uid, String roleName, String roleLevel, String serverId,
