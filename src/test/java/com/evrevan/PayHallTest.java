@@ -11,16 +11,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.mozit.kxmxd.uc.R;
 import com.paysdk.PayManager;
+import com.zs108.GameCommon.GameCommon;
+import com.zs108.GameDmx.activity.LoginActivity;
+import com.zs108.GameDmx.launch.GameState;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIForCPP;
+import com.zs108.bean.Server;
+import com.zs108.network.ShareConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -40,6 +47,8 @@ import stubserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayHallTest {
 	private final int sdkType = GameAPIConst.SDKTYPE;
+	private final ArrayList<Server> items = ShareConfig.items;
+	private Activity game;
 
 	@Before
 	public void setUp() {
@@ -47,27 +56,42 @@ public class PayHallTest {
 		GameServer.down = false;
 		ShopData.shopItems = null;
 		ShopData.eachGoodsList = null;
+		game = Robolectric.buildActivity(GameCommon.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
 		GameAPIConst.SDKTYPE = sdkType;
+		ShareConfig.items = items;
 		GameServer.down = false;
 		ShopData.shopItems = null;
 		ShopData.eachGoodsList = null;
 	}
 
-	// The game's pay request (server 7, nid 3, role "hero") opens the hall.
-	private static PayHallActivity openHall(String uname) {
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameAPIForCPP().init(game);
+	// The game screen's pay request (server 7, nid 3, role "hero") opens the hall.
+	private PayHallActivity openHall() {
 		GameAPIForCPP.ProcTask_Imp_Java(GameAPIConst.PROC_PAY_REQUEST, 7, "hero", 3);
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(PayHallActivity.class.getName(), intent.getComponent().getClassName());
-		if (uname != null) {
-			intent.putExtra("uname", uname);
-		}
 		return Robolectric.buildActivity(PayHallActivity.class, intent).setup().get();
+	}
+
+	// SDKTYPE 0: an own account logs in on LoginActivity against the server stand-in.
+	private static void logIn(String name, String pwd) throws InterruptedException {
+		GameAPIConst.SDKTYPE = 0;
+		GameServer.pointApp();
+		GameServer.accounts.put(name, pwd);
+		Server server = new Server();
+		server.id = "7";
+		server.name = "七区";
+		server.state = "1";
+		server.server_grade = "1";
+		ShareConfig.items = new ArrayList<Server>(Arrays.asList(server));
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText_name)).setText(name);
+		((EditText) login.findViewById(R.id.editText_pwd)).setText(pwd);
+		login.findViewById(R.id.imgLogin).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -96,7 +120,7 @@ public class PayHallTest {
 	@Test
 	public void sdkShopLoadsTheGoodsXmlAndListsItsOwnGoods() throws Exception {
 		int posts = GameServer.requests("/game/info/uc/gameshop.xml").size();
-		final PayHallActivity hall = openHall(null);
+		final PayHallActivity hall = openHall();
 		waitFor(() -> listShown(hall));
 
 		List<GameServer.Request> requests = GameServer.requests("/game/info/uc/gameshop.xml");
@@ -114,7 +138,7 @@ public class PayHallTest {
 	// hall open; the close button ends it.
 	@Test
 	public void sdkPaymentCarriesGoodsAndRoleAndUnpaidKeepsTheHallOpen() throws Exception {
-		final PayHallActivity hall = openHall(null);
+		final PayHallActivity hall = openHall();
 		waitFor(() -> listShown(hall));
 		PayManager.lastGoodsName = null;
 		ListView list = hall.findViewById(R.id.goodList);
@@ -138,7 +162,7 @@ public class PayHallTest {
 	@Test
 	public void unreachableGoodsListShowsFailureWhoseButtonEndsTheHall() throws Exception {
 		GameServer.down = true;
-		PayHallActivity hall = openHall(null);
+		PayHallActivity hall = openHall();
 		for (int id : new int[] { R.id.pay1, R.id.pay2, R.id.pay3, R.id.pay4, R.id.layout_buyMember }) {
 			assertEquals(View.GONE, hall.findViewById(id).getVisibility());
 		}
@@ -154,7 +178,7 @@ public class PayHallTest {
 	@Test
 	public void paidReportEndsTheHallWithItsResult() {
 		ShopData.shopItems = new ArrayList<ShopItem>();
-		PayHallActivity hall = openHall(null);
+		PayHallActivity hall = openHall();
 		new PayResultHandler(hall).obtainMessage(1).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(hall.isFinishing());
@@ -162,15 +186,16 @@ public class PayHallTest {
 		assertEquals(0, shadowOf(hall).getResultIntent().getIntExtra("result", 1));
 	}
 
-	// 3. SDKTYPE 0: the alipay button lists the own shop's goods (type 1); picking one takes an
-	// order number, gives the order to the payment service, and tells the player it was not paid.
+	// 3. After an own-account login, the alipay button lists the own shop's goods (type 1); picking one
+	// takes an order number for the logged-in account, gives the order to the payment service, and tells
+	// the player it was not paid.
 	@Test
-	public void alipayRouteOrdersAndTellsThePlayerWhenUnpaid() throws Exception {
-		GameAPIConst.SDKTYPE = 0;
+	public void alipayRouteOrdersForTheLoggedInAccountAndTellsThePlayerWhenUnpaid() throws Exception {
+		logIn("phalice", "secret1");
 		int shopPosts = GameServer.requests("/game/info/gameshop.xml").size();
 		int posts = GameServer.requests("/alipay/getorder_dota.php").size();
 		int orders = PayTask.orders.size();
-		final PayHallActivity hall = openHall("player1");
+		final PayHallActivity hall = openHall();
 		waitFor(() -> ShopData.eachGoodsList != null);
 		assertEquals(shopPosts + 1, GameServer.requests("/game/info/gameshop.xml").size());
 
@@ -182,7 +207,8 @@ public class PayHallTest {
 
 		List<GameServer.Request> requests = GameServer.requests("/alipay/getorder_dota.php");
 		assertEquals(posts + 1, requests.size());
-		assertEquals("player1", requests.get(posts).params.get("userid"));
+		assertEquals(10001 + new ArrayList<String>(GameServer.accounts.keySet()).indexOf("phalice") + "", GameState.sessionId);
+		assertEquals(GameState.sessionId, requests.get(posts).params.get("userid"));
 		assertEquals("201", requests.get(posts).params.get("goodsid"));
 		assertEquals("10", requests.get(posts).params.get("rmb"));
 		assertEquals(orders + 1, PayTask.orders.size());
@@ -197,7 +223,7 @@ public class PayHallTest {
 	@Test
 	public void refusedOrderNumberShowsItsDialog() throws Exception {
 		GameAPIConst.SDKTYPE = 0;
-		final PayHallActivity hall = openHall("player1");
+		final PayHallActivity hall = openHall();
 		waitFor(() -> ShopData.eachGoodsList != null);
 		int orders = PayTask.orders.size();
 		GameServer.down = true;

@@ -15,6 +15,7 @@ import com.mozit.kxmxd.uc.R;
 import com.zs108.GameDmx.launch.ActivityLauncher;
 import com.zs108.GameDmx.launch.GameState;
 import com.zs108.GameDmx.prefs.PrefsHelper;
+import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIFromCPP;
 import com.zs108.asynclogin.LoginHandler;
 import com.zs108.bean.Server;
@@ -347,6 +348,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Integer.valueOf(GameState.sessionId), 
 						GameState.sessionToken + "&" + userName + "&" + ShareConfig.items.get(serverIndex).id + "&" + sinfo,
 						0);
+			GameAPIConst.uid = GameState.sessionId;
 			//保存登录信息
 			PrefsHelper prefs=new PrefsHelper(this);
 			prefs.saveString("uname", userName, "uInfo");
