@@ -164,6 +164,13 @@ public class GameCommon extends Cocos2dxActivity {
     protected void onResume() {
         Log.d("zhoulei", "onResume");
         super.onResume();
+        // Ticks start again from a fresh time, so the pause is not taken for a speed tool.
+        if (speedCheckTask==null)
+        {
+            lastCheckTime=0;
+            speedCheckTask=new SpeedCheckTask(this);
+            timer.schedule(speedCheckTask, 0, 10*1000);
+        }
 
         if (!isAppForeground)
         {
@@ -179,6 +186,9 @@ public class GameCommon extends Cocos2dxActivity {
     {
         Log.d("zhoulei","onStop");
         super.onStop();
+        // No ticks while the game is not shown (locked or in the background); onResume restarts them.
+        speedCheckTask.cancel();
+        speedCheckTask=null;
 
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE);

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,6 +42,7 @@ public final class HttpRequester {
 	 */
 	public static String post(String httpURL, HashMap params, byte[] data) {
 		String retStr = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			//server url
 			String url = GameAPIConst.GAME_SERVER_URL;
@@ -53,7 +55,7 @@ public final class HttpRequester {
 			// URL lacks.
 			url += httpURL;
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 20*1000);	// timeout milliseconds
 			HttpConnectionParams.setSoTimeout(httpParams, 20*1000);
@@ -71,9 +73,8 @@ public final class HttpRequester {
 			HttpPost httpPost = new HttpPost();
 
 			if (params != null) { //add params to url			
-				// Every non-"pwd" entry is written as "&key=value" without URL encoding, so the
-				// query always opens with "?&"; values holding '&', '=' or spaces change the URL
-				// or make the URI constructor throw, which returns "OtherError".
+				// Every non-"pwd" entry is written as "&key=value" with its value URL-encoded, so
+				// the query always opens with "?&".
 				url +=  "?";
 				
 				String key;
@@ -87,7 +88,7 @@ public final class HttpRequester {
 					if (key.compareTo("pwd") == 0)
 						httpPost.addHeader(key, (String)params.get(key));
 					else
-						url +=  ("&" + key + "=" + (String)params.get(key));					
+						url +=  ("&" + key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));					
 				}
 				
 			}	
@@ -98,7 +99,8 @@ public final class HttpRequester {
 			httpPost.setURI(uri);
 			
 			if (data != null) {
-				Logger.log("data.length = " + data.length + "data = " + toGbkString(data, data.length));
+				// Only the length: the data holds the password, which the log never shows.
+				Logger.log("data.length = " + data.length);
 			}
 				
 			//add data in entiry
@@ -140,6 +142,11 @@ public final class HttpRequester {
 		catch (Exception e) {
 			retStr = "OtherError";
 			Logger.log("err:" + e.toString());
+		} finally {
+			// Releases the connection, which also closes a response stream left open by an error.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		Logger.log("retStr = " + retStr);

@@ -62,6 +62,7 @@ public final class NetUtil {
 	 */
 	public static InputStream openPostStream(String URL,Map param,String enc){
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         
 		try {
             StringBuffer params = new StringBuffer();
@@ -91,9 +92,9 @@ public final class NetUtil {
             }
 
         	URL hURL = new URL(URL);
-        	// The connection is not disconnected here; the returned stream keeps it open until
-        	// closed.
-        	HttpURLConnection conn = (HttpURLConnection)hURL.openConnection(); 
+        	// Once a stream is returned the connection is not disconnected here; that stream keeps
+        	// it open until closed. Without one, the connection is disconnected.
+        	conn = (HttpURLConnection)hURL.openConnection(); 
 
             conn.setDoOutput(true);    //需要向服务器输出数据,默认为false
             conn.setDoInput(true);    //需要从服务器读取数据,默认为true
@@ -119,6 +120,8 @@ public final class NetUtil {
             // exception.
             if ( HttpURLConnection.HTTP_OK == conn.getResponseCode()){
                 inputStream = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
                         
 		} catch (UnsupportedEncodingException e1) {
@@ -132,6 +135,9 @@ public final class NetUtil {
 
 		} catch (IOException e4) {
 			Logger.log("getInputStreamByPost  tool_err4:" + e4.toString());
+			if (conn != null) {
+				conn.disconnect();
+			}
 
 		} 
         return inputStream;        

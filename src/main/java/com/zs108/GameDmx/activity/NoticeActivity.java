@@ -35,11 +35,6 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 		activity.closeButton.setVisibility(View.VISIBLE);
 	}
 	
-	// 公告页加载完成
-	final void onWebViewLoaded() {
-		showNotice(this);
-	}
-	
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();

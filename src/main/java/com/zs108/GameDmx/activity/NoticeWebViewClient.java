@@ -13,9 +13,9 @@ final class NoticeWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		// Only the notice WebView with the same id triggers onWebViewLoaded.
+		// Only the notice WebView with the same id shows the notice.
 		if (view.getId() == activity.webView.getId()) {
-			activity.onWebViewLoaded();
+			NoticeActivity.showNotice(activity);
 		}
 	}
 

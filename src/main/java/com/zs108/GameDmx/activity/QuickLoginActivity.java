@@ -142,10 +142,7 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 			if (serverIndex >= ShareConfig.items.size()) {
 				serverIndex = findAvailableServer();
 			}
-			Logger.log("add user login action");
-			ActionRecorder.getInstance().setUserId(userName);
-			ActionRecorder.getInstance().setExtraInfo(ShareConfig.items.get(serverIndex).id);
-			ActionRecorder.getInstance().enqueue("login");
+			// doLogin records the login action
 			String info = buildServerInfo(serverIndex);
 			String serverId = ShareConfig.items.get(serverIndex).id;
 			doLogin(Integer.valueOf(GameState.sessionId), GameState.sessionToken, userName, serverId, info);

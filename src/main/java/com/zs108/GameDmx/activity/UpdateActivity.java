@@ -330,8 +330,10 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 				finish();
 				System.exit(0);
 			} else {
-				Intent intent = new Intent(UpdateActivity.this, GameCommon.class);
-				startActivity(intent);
+				if (1 != reLoginFlag) {
+					Intent intent = new Intent(UpdateActivity.this, GameCommon.class);
+					startActivity(intent);
+				}
 				finish();
 			}
 		}

@@ -46,8 +46,9 @@ public class WelcomeActivity extends Activity {
 	 * is expected to fill ShareConfig.items.
 	 */
 	static int fetchServerList() {
+		InputStream inputXML = null;
 		try {
-			InputStream inputXML = NetUtil
+			inputXML = NetUtil
 					.openGetStream(GameAPIConst.SERVER_LIST_URL);
 			if (inputXML != null) {
 				SAXParserFactory parserFac = SAXParserFactory.newInstance();
@@ -57,6 +58,13 @@ public class WelcomeActivity extends Activity {
 				return 0;
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (inputXML != null) {
+					inputXML.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return 1;
 	}

@@ -36,9 +36,7 @@ public final class PrefsHelper {
 	 * @return 数据集合
 	 */
 	public Map loadAll(final String fileName) {
-		if (prefs == null) {
-			prefs = context.getSharedPreferences(fileName, 0);
-		}
+		prefs = context.getSharedPreferences(fileName, 0);
 		return prefs.getAll();
 	}
 
@@ -54,12 +52,8 @@ public final class PrefsHelper {
 	 */
 	public void saveBoolean(final String key, final Boolean value,
 			final String fileName) {
-		if (prefs == null) {
-			prefs = context.getSharedPreferences(fileName, 0);
-		}
-		if (editor == null) {
-			editor = prefs.edit();
-		}
+		prefs = context.getSharedPreferences(fileName, 0);
+		editor = prefs.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
@@ -73,12 +67,8 @@ public final class PrefsHelper {
 	 *            文件名
 	 */
 	public void removeKey(final String key, final String fileName) {
-		if (prefs == null) {
-			prefs = context.getSharedPreferences(fileName, 0);
-		}
-		if (editor == null) {
-			editor = prefs.edit();
-		}
+		prefs = context.getSharedPreferences(fileName, 0);
+		editor = prefs.edit();
 		editor.remove(key);
 		editor.commit();
 	}
@@ -95,12 +85,8 @@ public final class PrefsHelper {
 	 */
 	public void saveString(final String key, final String value,
 			final String fileName) {
-		if (prefs == null) {
-			prefs = context.getSharedPreferences(fileName, 0);
-		}
-		if (editor == null) {
-			editor = prefs.edit();
-		}
+		prefs = context.getSharedPreferences(fileName, 0);
+		editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}

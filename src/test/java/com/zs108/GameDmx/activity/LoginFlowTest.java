@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import run.Screen;
@@ -253,6 +254,10 @@ public class LoginFlowTest {
 		assertEquals("lfhero secret1 1001 3", sent("/login.php", "id", "pwd", "sid", "game"));
 		assertEquals(session(GameState.sessionId, GameState.sessionToken, "lfhero&1001&127.0.0.1|9001|"), gameCalls());
 		assertEquals("{uname=lfhero, upwd=secret1, userver=0}", new TreeMap<String, Object>(prefs().getAll()).toString());
+		// the password reaches the server, never the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("secret1"));
+		}
 	}
 
 	// 4. reg.php keeps the account; success opens the login screen with name and password filled in.
