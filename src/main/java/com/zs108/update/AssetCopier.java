@@ -44,6 +44,8 @@ public final class AssetCopier
     File dir = new File(sdDir);
     if ((dir.exists()) || (dir.mkdirs())) {
       for (int i = 0; i < files.length; i++) {
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
           String fName = files[i];
@@ -53,13 +55,12 @@ public final class AssetCopier
             if (outFile.exists()) {
               outFile.delete();
             }
-            InputStream in;
             if (0 != sPath.length())
               in = this.context.getAssets().open(sPath + "/" + fName);
             else {
               in = this.context.getAssets().open(fName);
             }
-            OutputStream out = new FileOutputStream(outFile);
+            out = new FileOutputStream(outFile);
 
             byte[] buf = new byte[1024];
             int len = 0;
@@ -84,6 +85,17 @@ public final class AssetCopier
         catch (IOException e)
         {
           Logger.log("CopyAsserts  err2:" + e.toString());
+        }
+        finally
+        {
+          try
+          {
+            if (in != null) in.close();
+            if (out != null) out.close();
+          }
+          catch (IOException e)
+          {
+          }
         }
       }
     } else {

@@ -30,6 +30,7 @@ final class CheckRunnable
                if (freeSpace >= needSize){
 					HttpURLConnection httpConn = null;
 					InputStream is = null;
+					RandomAccessFile raFile = null;
 					try {
 						File zipFile = new File(ResUpdateManager.resDir, owner.zipFileName);
 						
@@ -38,6 +39,11 @@ final class CheckRunnable
 						int totalSize = owner.fetchRemoteSize();
 						if(0 != totalSize){
 							owner.callback.onTotalSize(totalSize);
+						}
+						// An archive already whole on the card is unpacked without asking for more.
+						if(0 != totalSize && curPos == totalSize){
+							owner.handler.sendEmptyMessage(2);
+							return;
 						}
 						URL url = new URL(owner.downloadUrl);
 						httpConn = (HttpURLConnection)url.openConnection();
@@ -52,7 +58,7 @@ final class CheckRunnable
 						int fileLength = httpConn.getContentLength();
 						if (-1 != fileLength){
 							is = httpConn.getInputStream();
-							RandomAccessFile raFile = new RandomAccessFile(zipFile, "rwd");
+							raFile = new RandomAccessFile(zipFile, "rwd");
 							raFile.seek(curPos);
 							// progress is measured against the remaining length plus what was already on disk
 							int startPos = curPos;
@@ -87,6 +93,11 @@ final class CheckRunnable
 						owner.callback.onError();
 						return;
 					}finally{
+						  try {
+							  if (null != raFile) raFile.close();
+							  if (null != is) is.close();
+						  } catch (Exception e) {
+						  }
 						  if (null != httpConn){
 	                            httpConn.disconnect();
 	                        }
@@ -95,15 +106,14 @@ final class CheckRunnable
 				   owner.handler.sendEmptyMessage(6);
 			   }
 	   	}
-	  FileOutputStream resOut;
+	  FileOutputStream resOut = null;
 	  HttpURLConnection httpConn = null;
 	  try {
-		resOut = owner.context.openFileOutput(owner.zipFileName,
-				  Context.MODE_WORLD_READABLE  | Context.MODE_WORLD_WRITEABLE);
+		resOut = owner.context.openFileOutput(owner.zipFileName, Context.MODE_PRIVATE);
 		URL url = new URL(owner.downloadUrl);
 		httpConn = (HttpURLConnection)url.openConnection();
 		httpConn.setDoInput(true);
-		httpConn.setDoOutput(true);
+		httpConn.setDoOutput(false);
 		httpConn.setUseCaches(false);
 		httpConn.setRequestProperty("Accept-Encoding", "identity");
 		httpConn.setConnectTimeout(10 * 1000);
@@ -130,11 +140,22 @@ final class CheckRunnable
 			resOut.close();
 			is.close();
 		}
-		if(!owner.stopRequested){
+		if(-1 == fileLength){
+			// nothing was read: the length is unknown
+			owner.callback.onError();
+		}else if(!owner.stopRequested){
 			owner.handler.sendEmptyMessage(2);
 		}
 	} catch (Exception e) {
 		owner.callback.onError();
+	} finally {
+		try {
+			if (null != resOut) resOut.close();
+		} catch (Exception e) {
+		}
+		if (null != httpConn) {
+			httpConn.disconnect();
+		}
 	}
    }
 }

@@ -47,8 +47,8 @@ final class CheckUpdateThread extends Thread {
 						return;
 					}
 
-					if (ver[0] != null	&& Float.compare(Float.valueOf(GameAPIConst.GAME_VERSION),
-									Float.valueOf(updateManager.serverVersion)) >= 0) {
+					if (ver[0] != null	&& UpdateManager.compareVersion(GameAPIConst.GAME_VERSION,
+									updateManager.serverVersion) >= 0) {
 						// 本地版本不低于服务器版本
 						updateManager.listener.onUpdateState(1);
 					} else {

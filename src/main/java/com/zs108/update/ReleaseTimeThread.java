@@ -25,9 +25,10 @@ final class ReleaseTimeThread extends Thread
 			}
 
 		}
-		owner.skipCheck = true;
 		Logger.log((new StringBuilder("releaseTime111 = ")).append(owner.countdown).toString());
 		if (owner.countdown <= 0) {
+		      // only a timeout makes the check thread drop its late result
+		      owner.skipCheck = true;
 		      Logger.log((new StringBuilder("releaseTime222 = ")).append(owner.countdown).toString());
 		      owner.callback.onState(2);
 		}

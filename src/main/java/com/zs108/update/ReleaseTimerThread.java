@@ -30,9 +30,10 @@ final class ReleaseTimerThread extends Thread {
               else 
     	 		    break;
     	 	} 
-    	   updateManager.noDealCheckUpdate= true;
     	   Logger.log("releaseTime111 = "+updateManager.releaseCountdown);                
     	   if(updateManager.releaseCountdown<=0){		             
+    		   // only a timeout makes the check thread drop its late result
+    		   updateManager.noDealCheckUpdate= true;
     		   Logger.log("releaseTime222 = "+updateManager.releaseCountdown);
     		   updateManager.listener.onUpdateState(2);
     	   }

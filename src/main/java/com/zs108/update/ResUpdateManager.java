@@ -43,9 +43,9 @@ public final class ResUpdateManager {
 	int progressPercent;
 	private String checkUrl;
 	boolean forceUpdate;
-	int countdown;
-	boolean skipCheck;
-	boolean checkFinished;
+	volatile int countdown;
+	volatile boolean skipCheck;
+	volatile boolean checkFinished;
 	int totalSize;
 	int downloadedBytes;
 	public ResUpdateManager(Context paramContext)
@@ -130,12 +130,13 @@ public final class ResUpdateManager {
 	private Runnable downloadTask;
 	final String fetchServerVersion(){
 		String ret = null;
+		HttpClient httpClient = null;
 		try {
 			HttpParams httpParam = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParam, 30000);
 			HttpConnectionParams.setSoTimeout(httpParam, 30000);
 			HttpGet httpGet = new HttpGet(checkUrl);
-			HttpClient httpClient = new DefaultHttpClient(httpParam);
+			httpClient = new DefaultHttpClient(httpParam);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -146,6 +147,11 @@ public final class ResUpdateManager {
 		} catch (Exception e) {
 			Logger.log("ResUpdateManager err:" + e.toString());
 			return null;
+		} finally {
+			// 释放连接
+			if (null != httpClient) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return ret;
 	}

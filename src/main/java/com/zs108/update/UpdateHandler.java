@@ -30,11 +30,16 @@ final class UpdateHandler extends Handler {
 			owner.callback.onProgress(owner.progressPercent, owner.downloadedBytes);
 			break;
 		case 2:
-			ZipUtil.unzip(ResStorage.resPath + owner.zipFileName,
+			boolean unzipped = ZipUtil.unzip(ResStorage.resPath + owner.zipFileName,
 					ResStorage.resPath);
 			File zipFile = new File(ResStorage.resPath + owner.zipFileName);
 			if (zipFile.exists()) {
 				zipFile.delete();
+			}
+			// 解压失败时不记录新版本号,按资源下载失败处理
+			if (!unzipped) {
+				owner.callback.onError();
+				break;
 			}
 
 			File verFile = new File(ResStorage.resPath

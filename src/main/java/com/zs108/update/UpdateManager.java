@@ -52,9 +52,9 @@ public final class UpdateManager {
 	/* 更新强度 */
 	boolean   forceUpdate                         = false;
 	/* 释放操作的时间是1分钟 */
-	int       releaseCountdown                    = 0;
-	boolean   noDealCheckUpdate                   = false;
-	boolean   checkFinished                       = false;
+	volatile int     releaseCountdown             = 0;
+	volatile boolean noDealCheckUpdate            = false;
+	volatile boolean checkFinished                = false;
 	private boolean showTip			              = false; 
 	ProgressDialog progressDialog;
 	 
@@ -172,18 +172,34 @@ public final class UpdateManager {
 	{
 		boolean bFoUpd= false;
 		try {
-			float serverMinVer= Float.valueOf(minVersion);
-			float localVer= Float.valueOf(GameAPIConst.GAME_VERSION);
-			if(serverMinVer> localVer){
+			if(compareVersion(minVersion, GameAPIConst.GAME_VERSION) > 0){
 			   bFoUpd = true;
 			}
 		}catch(Exception e){}
 		return bFoUpd;
 	}
 
+	/**
+	 * 按点分隔的各段数字比较版本号(1.10 高于 1.9),小于、等于、大于分别返回负数、0、正数
+	 */
+	static int compareVersion(String ver1, String ver2)
+	{
+		String[] parts1 = ver1.trim().split("\\.");
+		String[] parts2 = ver2.trim().split("\\.");
+		for (int i = 0; i < parts1.length || i < parts2.length; i++) {
+			int diff = Integer.compare(i < parts1.length ? Integer.parseInt(parts1[i]) : 0,
+					i < parts2.length ? Integer.parseInt(parts2[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
 	static String requestVersionInfo()
 	{
 		String s = null;
+		HttpClient http = null;
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();
@@ -192,7 +208,7 @@ public final class UpdateManager {
 
 			String	  url  = GameAPIConst.GAME_VER_CHECK + "&time=" + System.currentTimeMillis() + "&sp="+GameAPIConst.SPID;
 			HttpGet   get  = new HttpGet(url);
-			HttpClient http = new DefaultHttpClient(httpParams);
+			http = new DefaultHttpClient(httpParams);
 			HttpResponse rsp = http.execute(get);
 			int    rc  = rsp.getStatusLine().getStatusCode();
 
@@ -203,6 +219,12 @@ public final class UpdateManager {
 		}
 		catch (Exception e) {
 			Logger.log("UpdateManager err:" + e.toString());
+		}
+		finally {
+			// 释放连接
+			if (http != null) {
+				http.getConnectionManager().shutdown();
+			}
 		}
 
 		return s;

@@ -70,6 +70,7 @@ final class UpdateStarter implements Runnable {
 						   {
 							    InputStream is = null;
 							    HttpURLConnection conn=null;
+							    RandomAccessFile raf = null;
 							    try {
 							    	int tmp = 0;
 							    	File apkFile= new File(UpdateManager.downloadDir, updateManager.apkFileName);
@@ -77,6 +78,11 @@ final class UpdateStarter implements Runnable {
 				                    if(fileSize!=0)
 				                        updateManager.listener.onUpdateSize(fileSize);	
 				                    int downloadFileLen=(int) apkFile.length();//得到文件大小
+				                    // 安装包已完整下载时直接安装,不再请求超出文件末尾的区间
+				                    if(fileSize!=0 && downloadFileLen==fileSize) {
+				                    	updateManager.handler.sendEmptyMessage(2);
+				                    	return;
+				                    }
 					            	URL url = new URL(updateManager.apkUrl);
 					            	Logger.log("yyq update sdc apkUrl = " + updateManager.apkUrl);
 									conn = (HttpURLConnection) url.openConnection();
@@ -95,7 +101,7 @@ final class UpdateStarter implements Runnable {
 									if(-1 != length) {
 										
 										is=conn.getInputStream();
-										RandomAccessFile raf = new RandomAccessFile(apkFile,"rwd");
+										raf = new RandomAccessFile(apkFile,"rwd");
 										raf.seek(downloadFileLen);
 										byte[] buf = new byte[8192];
 										tmp= downloadFileLen;
@@ -134,6 +140,11 @@ final class UpdateStarter implements Runnable {
 							    	updateManager.listener.onDownloadFailed();	
 							    }
 							    finally {
+							    	try {
+							    		if(raf!=null) raf.close();
+							    		if(is!=null) is.close();
+							    	} catch (Exception e) {
+							    	}
 							    	if(conn!=null){
 							    	   conn.disconnect();
 							    	}
@@ -156,7 +167,7 @@ final class UpdateStarter implements Runnable {
 							Logger.log("yyq update apkUrl = " + updateManager.apkUrl);
 							conn = (HttpURLConnection) url.openConnection();
 							conn.setDoInput(true);
-							conn.setDoOutput(true);
+							conn.setDoOutput(false);
 							conn.setUseCaches(false);
 							conn.setRequestProperty("Accept-Encoding", "identity");
 							conn.setConnectTimeout(10000); 
@@ -185,11 +196,22 @@ final class UpdateStarter implements Runnable {
 								fos.close();
 								is.close();
 							} 
-							if(!updateManager.cancelled) {
+							if(-1 == length) {
+								// 长度未知时什么也没有下载
+								updateManager.listener.onDownloadFailed();
+							} else if(!updateManager.cancelled) {
 								updateManager.handler.sendEmptyMessage(2);
 							}
 					  }catch (Exception e) { 
 						  updateManager.listener.onDownloadFailed();
+					  } finally {
+						  try {
+							  if(fos!=null) fos.close();
+						  } catch (Exception e) {
+						  }
+						  if(conn!=null) {
+							  conn.disconnect();
+						  }
 					  }
 				  } 
 			  }

@@ -21,9 +21,11 @@ public final class ZipUtil {
 	//解压的路径可以是非根路径下的  zipFileString:源文件,outpath:目标路径
 	public static boolean unzip(String zipFileString, String outPathString){
 		boolean ret = false;
+		ZipInputStream inZip = null;
+		FileOutputStream out = null;
 		try {
 			Logger.log("zipFileString = " + zipFileString + "  outPathString = " + outPathString);
-			ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+			inZip = new ZipInputStream(new FileInputStream(zipFileString));
 			ZipEntry zipEntry;
 			String szName = "";
 			while((zipEntry = inZip.getNextEntry()) != null){
@@ -39,9 +41,11 @@ public final class ZipUtil {
 					if(file.exists()){
 						file.delete();
 					}
+					//压缩包中可能没有单独的文件夹项
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					//获取文件的输出流
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					int len;
 					byte[] buffer = new byte[1024];
 					//读取缓冲
@@ -56,6 +60,12 @@ public final class ZipUtil {
 			ret = true;
 		} catch (Exception e) {
 			Logger.log("UnZipFloder err:" + e.toString());
+		} finally {
+			try {
+				if (out != null) out.close();
+				if (inZip != null) inZip.close();
+			} catch (IOException e) {
+			}
 		}
 		return ret;
 	}

@@ -40,9 +40,13 @@ public class StorageAndZipTest {
 		zos.putNextEntry(new ZipEntry("data/"));
 		zos.putNextEntry(new ZipEntry("data/a.txt"));
 		zos.write("inside".getBytes());
+		// a file in a folder that has no entry of its own
+		zos.putNextEntry(new ZipEntry("lib/b.txt"));
+		zos.write("nested".getBytes());
 		zos.close();
 		assertTrue(ZipUtil.unzip(zip.getPath(), out.getPath()));
 		assertEquals("inside", new String(Files.readAllBytes(new File(out, "data/a.txt").toPath())));
+		assertEquals("nested", new String(Files.readAllBytes(new File(out, "lib/b.txt").toPath())));
 
 		zos = new ZipOutputStream(new FileOutputStream(zip));
 		zos.putNextEntry(new ZipEntry("../evil.txt"));

@@ -114,6 +114,9 @@ public class VersionCheckTest {
 		assertEquals(1, appCheck("1.8", "1.0"));
 		assertEquals(4, appCheck("2.0", "1.9"));
 		assertEquals(3, appCheck("2.0", "1.95"));
+		// versions compare part by part: 1.10 is newer than 1.9
+		assertEquals(4, appCheck("1.10", "1.0"));
+		assertEquals(3, appCheck("2.0", "1.10"));
 		assertEquals(0, appCheck("0", "1.0"));
 	}
 }

@@ -26,6 +26,8 @@ import com.zs108.network.ShareConfig;
 import com.zs108.update.ResStorage;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -141,6 +144,18 @@ public class StartUpTest {
 	}
 
 	@Test
+	public void archiveAlreadyWholeOnTheCardIsUnzippedWithoutDownloadingAgain() throws Exception {
+		GameServer.resVersion = "11";
+		try (InputStream zip = new URL(GameServer.BASE + "/update/res_11.zip").openStream()) {
+			Files.write(new File(ResStorage.resPath, "res_ver_10_11.zip").toPath(), zip.readAllBytes());
+		}
+		update();
+		Screen.press(Screen.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(GameCommon.class.getName(), Screen.next(10000).getComponent().getClassName());
+		assertTrue(new File(ResStorage.resPath, "data/update_11.txt").exists());
+	}
+
+	@Test
 	public void noUpdateGoesStraightToTheGame() {
 		update();
 		Intent next = Screen.next(5000);
@@ -160,6 +175,27 @@ public class StartUpTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith(GameAPIConst.GAME_SAVEFILE_NAME + "_2.0.apk"));
 		assertEquals(4096, new File(install.getData().getPath()).length());
+
+		// offered again with the package already whole on the card: it goes to the installer as it is
+		update();
+		Screen.press(Screen.dialog(), AlertDialog.BUTTON_POSITIVE);
+		install = Screen.next(10000);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(4096, new File(install.getData().getPath()).length());
+	}
+
+	// Opened by the game to log in again (re_login 1): back from the installer, the screen only closes.
+	@Test
+	public void reLoginScreenOnlyClosesWhenTheUpdateIsDone() {
+		GameServer.appVersion = "2.0";
+		ActivityController<UpdateActivity> screen = Robolectric
+				.buildActivity(UpdateActivity.class, new Intent().putExtra("re_login", 1)).setup();
+		Screen.run(1500);
+		Screen.press(Screen.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Intent.ACTION_VIEW, Screen.next(10000).getAction());
+		screen.pause().resume();
+		assertTrue(screen.get().isFinishing());
+		assertNull(Screen.next(500));
 	}
 
 	@Test
