@@ -17,6 +17,9 @@ final class CallRunnable implements Runnable {
 	
 	final JsMessage message;
 	
+	/** One daemon timer for every toast callback, so no thread is left behind per toast. */
+	private static final Timer timer = new Timer(true);
+	
 	CallRunnable(JsBridge bridge,JsMessage message){
 		this.bridge = bridge;
 		this.message = message;
@@ -37,9 +40,10 @@ final class CallRunnable implements Runnable {
 				// pick the short one.
 				if(duration >= 2500) nduration = Toast.LENGTH_LONG;
 				Toast.makeText(bridge.context, content,nduration).show();
-				Timer timer = new Timer();
-				// The callback runs later on the Timer's own thread, not on the main thread.
-				timer.schedule(new ToastCallbackTask(bridge,message), nduration);
+				// The callback runs once the toast has gone (3.5 s long, 2 s short), on the Timer's
+				// own thread, not on the main thread.
+				timer.schedule(new ToastCallbackTask(bridge,message),
+						nduration == Toast.LENGTH_LONG ? 3500 : 2000);
 			}
 		}
 		//如果执行过程中产生了错误

@@ -47,17 +47,19 @@ public final class ShareHelper implements Handler.Callback {
 	  }
 	  
 	  public static void saveShareImage(String fileName){
+		  File f = null;
+		  FileOutputStream out = null;
 		  try {
 			  // fileName is appended directly to ResStorage.resPath with no separator added, so
 			  // resPath must end with one.
 			  imagePath = new StringBuilder(String.valueOf(ResStorage.resPath)).append(fileName).toString();
-			  File f = new File(imagePath);
+			  f = new File(imagePath);
 			  // An existing file is left as is, and shareBitmap is only set when the file did not
 			  // exist yet.
 			  if(!f.exists()){
 				  f.createNewFile();
 				  shareBitmap = BitmapFactory.decodeFile(imagePath);
-				  FileOutputStream out = new FileOutputStream(f);
+				  out = new FileOutputStream(f);
 			      shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				  out.flush();
 				  out.close();
@@ -65,7 +67,15 @@ public final class ShareHelper implements Handler.Callback {
 		  } catch (Throwable e) {
 			  e.printStackTrace();
 			  // On any failure the path is cleared, so showShareMenu passes null rather than a
-			  // half-written file.
+			  // half-written file, and the empty file made here is removed, so a later share does
+			  // not find it and take it for the image.
+			  try {
+				  if (out != null) out.close();
+			  } catch (Exception closeError) {
+			  }
+			  if (f != null && f.length() == 0) {
+				  f.delete();
+			  }
 			  imagePath = null;
 		  }
 	  }

@@ -343,7 +343,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			
 			buyMemberButton = (ImageButton) findViewById(R.id.imgBuyMember);
 			buyMemberButton.setOnClickListener(this);
-			if(grade > 1) {
+			// 与点击会员图片时的规则相同,按默认选中的第三个会员判断
+			if(grade > 3) {
 				buyMemberButton.setBackgroundResource(R.drawable.open_member_press);
 				buyMemberButton.setClickable(false);
 			}
@@ -760,7 +761,12 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			int tempOperator = 0;
 			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telManager != null) {
-				String tempResult = telManager.getSubscriberId();
+				String tempResult = null;
+				try {
+					tempResult = telManager.getSubscriberId();
+				} catch (SecurityException e) {
+					// 无权读取时按未知运营商处理
+				}
 				if (null != tempResult) {
 					if (tempResult.startsWith("46000")
 							|| tempResult.startsWith("46002")

@@ -33,6 +33,8 @@ public class JsBridgeTest {
 		bridge.dispatchMessage(call("toast", "{\"content\":\"hello\",\"duration\":2500}"));
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+		// answered once the toast has gone, not while it shows
+		assertNull(sent.poll(3000, TimeUnit.MILLISECONDS));
 		JsMessage back = next();
 		assertEquals("web1", back.getClientId());
 		assertEquals("true", back.getParams().get("toastCallBack"));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,9 +117,11 @@ public class PayHallTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	// 1. No goods yet: the hall posts for the SDK shop's XML, keeps all goods, lists its own (type 6).
+	// 1. No goods yet: the hall posts for the SDK shop's XML, keeps all goods, lists its own (type 6);
+	// so it does where the subscriber id may not be read.
 	@Test
 	public void sdkShopLoadsTheGoodsXmlAndListsItsOwnGoods() throws Exception {
+		shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		int posts = GameServer.requests("/game/info/uc/gameshop.xml").size();
 		final PayHallActivity hall = openHall();
 		waitFor(() -> listShown(hall));
