@@ -164,16 +164,16 @@ public final class HttpRequester {
 	private static String toGbkString(byte[] bytes, int length) {
 		String result = null;
 		int ptr = 0;
-		int einicTable = 0;
+		int start = 0;
 		// 定位字符串
-		while (ptr < einicTable + length) {
+		while (ptr < start + length) {
 			if (bytes[ptr] == 0) {
 				break;
 			}
 			ptr++;
 		}
-		byte[] tmp = new byte[ptr - einicTable];
-		System.arraycopy(bytes, einicTable, tmp, 0, tmp.length);
+		byte[] tmp = new byte[ptr - start];
+		System.arraycopy(bytes, start, tmp, 0, tmp.length);
 		try {
 			result = new String(tmp, "GBK");
 		} catch (UnsupportedEncodingException e) {

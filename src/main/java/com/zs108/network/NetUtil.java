@@ -35,13 +35,13 @@ public final class NetUtil {
 	/**
 	 * Returns null on any exception; the caller owns and must close the stream.
 	 */
-	public static InputStream openGetStream(String URL){
+	public static InputStream openGetStream(String url){
 		InputStream inStream = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);//连接超时时间
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);//数据传输超时时间
-	        HttpGet httpRequest =new HttpGet(URL);
+	        HttpGet httpRequest =new HttpGet(url);
 	        DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);  
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 	        // On a non-200 status the request is aborted, yet the entity content is still read
@@ -60,7 +60,7 @@ public final class NetUtil {
 	 * param must not be null. enc selects the URL encoding of values; with null, values are sent
 	 * raw, so '&' or '=' inside them break the form body.
 	 */
-	public static InputStream openPostStream(String URL,Map param,String enc){
+	public static InputStream openPostStream(String url,Map param,String enc){
         InputStream inputStream = null;
         HttpURLConnection conn = null;
         
@@ -91,7 +91,7 @@ public final class NetUtil {
             	params = params.deleteCharAt(params.length()-1);
             }
 
-        	URL hURL = new URL(URL);
+        	URL hURL = new URL(url);
         	// Once a stream is returned the connection is not disconnected here; that stream keeps
         	// it open until closed. Without one, the connection is disconnected.
         	conn = (HttpURLConnection)hURL.openConnection(); 

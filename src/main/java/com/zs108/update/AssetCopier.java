@@ -37,8 +37,8 @@ public final class AssetCopier
       files = assetMgr.list(sPath);
       Logger.log("files.length = " + files.length);
     }
-    catch (Exception localException) {
-      Logger.log("e.tostring = " + localException.toString());
+    catch (Exception e) {
+      Logger.log("e.tostring = " + e.toString());
     }
 
     File dir = new File(sdDir);

@@ -7,12 +7,12 @@ final class CancelUpdateListener
 {
 	  final ResUpdateManager owner;
 
-	  CancelUpdateListener(ResUpdateManager resupdatemanager)
+	  CancelUpdateListener(ResUpdateManager manager)
 	  {
-	    owner = resupdatemanager;
+	    owner = manager;
 	  }
-	  public final void onClick(DialogInterface paramDialogInterface, int paramInt){
-		    paramDialogInterface.dismiss();
+	  public final void onClick(DialogInterface dialog, int which){
+		    dialog.dismiss();
 		    if (owner.forceUpdate)
 		    {
 		      owner.handler.sendEmptyMessage(70);

@@ -16,9 +16,9 @@ final class CheckRunnable
 {
 	final ResUpdateManager owner;
 
-	CheckRunnable(ResUpdateManager resupdatemanager)
+	CheckRunnable(ResUpdateManager manager)
 	{
-		owner = resupdatemanager;
+		owner = manager;
 	}
 
 	public final void run(){
@@ -123,16 +123,16 @@ final class CheckRunnable
 		if(-1 != fileLength){
 			InputStream is = httpConn.getInputStream();
 			byte b[] = new byte[1024];
-			int totalSize = 0;
+			int downloaded = 0;
 			while(true){
-				int curPos = is.read(b);
-				if(curPos < 0){
+				int nRead = is.read(b);
+				if(nRead < 0){
 					break;
 				}
-				totalSize += curPos;
-				owner.progressPercent = (int)(((float)totalSize / fileLength) * 100F); 
+				downloaded += nRead;
+				owner.progressPercent = (int)(((float)downloaded / fileLength) * 100F); 
 				owner.handler.sendEmptyMessage(1);
-				resOut.write(b, 0, curPos);
+				resOut.write(b, 0, nRead);
 				if(owner.stopRequested){
 					break;
 				}

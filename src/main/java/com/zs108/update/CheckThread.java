@@ -7,10 +7,10 @@ final class CheckThread extends Thread
 {
   final ResUpdateManager owner;
 
-  CheckThread(ResUpdateManager resupdatemanager)
+  CheckThread(ResUpdateManager manager)
   {
 	super();
-    owner = resupdatemanager;
+    owner = manager;
   }
 
   public final void run()
@@ -36,9 +36,7 @@ final class CheckThread extends Thread
               {
                   owner.callback.onState(3);
                   owner.forceUpdate = true;
-                  String str1 = "res_ver_" + GameAPIConst.RES_VER + "_";
-                  ResUpdateManager localResUpdateManager = owner;
-                  localResUpdateManager.zipFileName = (str1 + owner.serverVersion + ".zip");
+                  owner.zipFileName = ("res_ver_" + GameAPIConst.RES_VER + "_" + owner.serverVersion + ".zip");
                   owner.updateInfo = (owner.updateInfo + resources[3]);
                   if (null != resources[1])
                   {

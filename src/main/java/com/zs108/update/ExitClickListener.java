@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 final class ExitClickListener implements DialogInterface.OnClickListener 
 {
-    final UpdateHandler2 uh;
+    final AppUpdateHandler handler;
 	
-	ExitClickListener(UpdateHandler2 uhandler)
+	ExitClickListener(AppUpdateHandler handler)
 	{
-		this.uh = uhandler;
+		this.handler = handler;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
 		dialog.dismiss();
-		uh.updateManager.listener.onForceExit();
+		handler.updateManager.listener.onForceExit();
 	}
 	
 }

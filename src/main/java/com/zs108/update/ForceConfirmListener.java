@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 final class ForceConfirmListener
        implements android.content.DialogInterface.OnClickListener
 {
-  final UpdateHandler owner;
+  final UpdateHandler handler;
 
-  ForceConfirmListener(UpdateHandler updatehandler)
+  ForceConfirmListener(UpdateHandler handler)
   {
-	  owner = updatehandler;
+	  this.handler = handler;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int i)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    dialoginterface.dismiss();
-    owner.owner.callback.onClientOutdated();
+    dialog.dismiss();
+    handler.owner.callback.onClientOutdated();
   }
 }

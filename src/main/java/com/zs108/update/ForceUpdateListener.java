@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 final class ForceUpdateListener implements DialogInterface.OnClickListener 
 {
-	final UpdateHandler owner;
+	final UpdateHandler handler;
 
-	ForceUpdateListener(UpdateHandler updatehandler)
+	ForceUpdateListener(UpdateHandler handler)
 	{
-		owner = updatehandler;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
 		dialog.dismiss();
-		owner.owner.startDownload();
+		handler.owner.startDownload();
 	}
 }

@@ -6,17 +6,16 @@ final class ReleaseTimeThread extends Thread
 {
 	final ResUpdateManager owner;
 
-	ReleaseTimeThread(ResUpdateManager resupdatemanager)
+	ReleaseTimeThread(ResUpdateManager manager)
 	{
 		super();
-		owner = resupdatemanager;
+		owner = manager;
 	}
 
 	public final void run(){
 		while (owner.countdown > 0 && !owner.skipCheck) {
-		     ResUpdateManager resupdatemanager = owner;
-		     --resupdatemanager.countdown;
-		     Logger.log((new StringBuilder("releaseTime = ")).append(owner.countdown).toString());
+		     --owner.countdown;
+		     Logger.log("releaseTime = " + owner.countdown);
 		     if (owner.checkFinished) break;
 			try {
 				sleep(1000L);
@@ -25,11 +24,11 @@ final class ReleaseTimeThread extends Thread
 			}
 
 		}
-		Logger.log((new StringBuilder("releaseTime111 = ")).append(owner.countdown).toString());
+		Logger.log("releaseTime111 = " + owner.countdown);
 		if (owner.countdown <= 0) {
 		      // only a timeout makes the check thread drop its late result
 		      owner.skipCheck = true;
-		      Logger.log((new StringBuilder("releaseTime222 = ")).append(owner.countdown).toString());
+		      Logger.log("releaseTime222 = " + owner.countdown);
 		      owner.callback.onState(2);
 		}
 	}

@@ -48,7 +48,7 @@ public final class ResUpdateManager {
 	volatile boolean checkFinished;
 	int totalSize;
 	int downloadedBytes;
-	public ResUpdateManager(Context paramContext)
+	public ResUpdateManager(Context context)
 	{
 		this.zipFileName = "";
 		this.checkUrl = "";
@@ -61,16 +61,13 @@ public final class ResUpdateManager {
 		this.skipCheck = false;
 		this.checkFinished = false;
 		this.downloadTask =new CheckRunnable(this);
-		this.context = paramContext;
+		this.context = context;
 		this.handler = new UpdateHandler(this);
 	}
 	public final void startCheck()
 	{
 		this.forceUpdate = false;
-		String str1 = GameAPIConst.GAME_RES_VER_CHECK;
-		String str2 = new StringBuilder(String.valueOf(str1)).append("&time=").append(System.currentTimeMillis()).toString();
-		String str3 = new StringBuilder(String.valueOf(str2)).append("&v=").append(GameAPIConst.RES_VER).toString();
-		this.checkUrl = (new StringBuilder(String.valueOf(str3)).append("&sp=").append(GameAPIConst.SPID).toString());
+		this.checkUrl = GameAPIConst.GAME_RES_VER_CHECK + "&time=" + System.currentTimeMillis() + "&v=" + GameAPIConst.RES_VER + "&sp=" + GameAPIConst.SPID;
 		Logger.log("res check_url = " + this.checkUrl);
 		new CheckThread(this).start();
 		this.countdown = 60;

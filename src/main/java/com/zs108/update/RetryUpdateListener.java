@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 final class RetryUpdateListener implements DialogInterface.OnClickListener 
 {
-    final UpdateHandler2 uh;
+    final AppUpdateHandler handler;
 	
-	RetryUpdateListener(UpdateHandler2 uhandler)
+	RetryUpdateListener(AppUpdateHandler handler)
 	{
-		this.uh = uhandler;
+		this.handler = handler;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
 		dialog.dismiss();
-		uh.updateManager.startDownload();
+		handler.updateManager.startDownload();
 	}
 	
 }

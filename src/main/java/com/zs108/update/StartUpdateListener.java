@@ -7,13 +7,13 @@ final class StartUpdateListener
 {
 	 final ResUpdateManager owner;
 
-	 StartUpdateListener(ResUpdateManager resupdatemanager)
+	 StartUpdateListener(ResUpdateManager manager)
 	{
-		owner = resupdatemanager;
+		owner = manager;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt){
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which){
+		dialog.dismiss();
 		owner.startDownload();
 	}
 }

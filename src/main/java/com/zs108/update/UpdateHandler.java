@@ -16,9 +16,9 @@ import java.io.PrintWriter;
 final class UpdateHandler extends Handler {
 	final ResUpdateManager owner;
 
-	UpdateHandler(ResUpdateManager resupdatemanager) {
+	UpdateHandler(ResUpdateManager manager) {
 		super();
-		owner = resupdatemanager;
+		owner = manager;
 	}
 
 	public final void handleMessage(Message message) {
@@ -46,13 +46,13 @@ final class UpdateHandler extends Handler {
 					+ ResStorage.versionFileName);
 			try {
 				verFile.createNewFile();
-				FileWriter localFileWriter= new FileWriter(verFile);
-				BufferedWriter localBufferedWriter = new BufferedWriter(localFileWriter);
-				PrintWriter localPrintWriter = new PrintWriter(localBufferedWriter);
-				localPrintWriter.println(owner.serverVersion);
-				localPrintWriter.close();
-				localBufferedWriter.close();
-				localFileWriter.close();
+				FileWriter fileWriter= new FileWriter(verFile);
+				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+				PrintWriter printWriter = new PrintWriter(bufferedWriter);
+				printWriter.println(owner.serverVersion);
+				printWriter.close();
+				bufferedWriter.close();
+				fileWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -71,7 +71,7 @@ public final class UpdateManager {
 		this.showTip = show_update_tip;
 		Logger.log("show_update_tip2222 = " + this.showTip);
 		this.context = context;
-		handler =  new UpdateHandler2 (this);
+		handler =  new AppUpdateHandler (this);
 	}
 
 	public final void startCheckUpdate() {
@@ -119,7 +119,7 @@ public final class UpdateManager {
 				builder.setCancelable(false);
 				builder.setTitle("游戏版本更新");		
 				builder.setMessage(msg + updateMessage );
-				builder.setPositiveButton("立即更新", new StartUpdateListener2(this));
+				builder.setPositiveButton("立即更新", new StartAppUpdateListener(this));
 				builder.setNegativeButton("稍后再说", new SkipUpdateListener(this));
 				dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
@@ -145,24 +145,24 @@ public final class UpdateManager {
 	{
 		
 		int fileLen =0;
-		HttpURLConnection connTmp=null;
+		HttpURLConnection conn=null;
 		try {
 			URL url = new URL(apkUrl);
-			connTmp= (HttpURLConnection)url.openConnection();
-			connTmp.setConnectTimeout(3000);
-			connTmp.setRequestMethod("GET");
-			int    rc  = connTmp.getResponseCode();
+			conn= (HttpURLConnection)url.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setRequestMethod("GET");
+			int    rc  = conn.getResponseCode();
 			
 			if(HttpURLConnection.HTTP_OK == rc) {		
-				fileLen = connTmp.getContentLength(); 
+				fileLen = conn.getContentLength(); 
 			}
 			
 		}catch (Exception e){
 			return 0;
 		}
 		finally {
-			if(connTmp!=null)
-		         connTmp.disconnect();
+			if(conn!=null)
+		         conn.disconnect();
 		}
 		return fileLen;
 		
@@ -170,13 +170,13 @@ public final class UpdateManager {
 	
 	final boolean needForceUpdate() 
 	{
-		boolean bFoUpd= false;
+		boolean needForce= false;
 		try {
 			if(compareVersion(minVersion, GameAPIConst.GAME_VERSION) > 0){
-			   bFoUpd = true;
+			   needForce = true;
 			}
 		}catch(Exception e){}
-		return bFoUpd;
+		return needForce;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public final class UpdateManager {
 
 	static String requestVersionInfo()
 	{
-		String s = null;
+		String info = null;
 		HttpClient http = null;
 
 		try {
@@ -215,7 +215,7 @@ public final class UpdateManager {
 			if(HttpURLConnection.HTTP_OK != rc) {
 				get.abort();
 			}
-			s = NetUtil.readToString(rsp.getEntity().getContent());
+			info = NetUtil.readToString(rsp.getEntity().getContent());
 		}
 		catch (Exception e) {
 			Logger.log("UpdateManager err:" + e.toString());
@@ -227,6 +227,6 @@ public final class UpdateManager {
 			}
 		}
 
-		return s;
+		return info;
 	}
 }

@@ -18,9 +18,9 @@ public  final class UpdatePaths
 			  int            APKPATH_OK=10,ERR_SD_UNMOUNT=3,ERR_SD_USB_MODE=2,ERR_CREATE_FILE=20;
 	 final UpdateManager owner;
 	 
-	 public UpdatePaths(UpdateManager plugin)
+	 public UpdatePaths(UpdateManager manager)
 	 {
-		 this.owner = plugin;
+		 this.owner = manager;
 		 this.relativeDir = (File.separator + GameAPIConst.GAME_SAVEFILE_NAME + File.separator);
 	 }
 	 
@@ -60,31 +60,30 @@ public  final class UpdatePaths
      */
     private int checkSDState() {
       //0代表SD没装载，1代表SD 可以用,2 代表sd卡正处于usb连接状态
-      int ii=0;
+      int state=0;
       String sdState = Environment.getExternalStorageState();
       if ( sdState.equals(Environment.MEDIA_MOUNTED)) {
-    	  ii=1;//sd正常挂载
+    	  state=1;//sd正常挂载
       }else if(sdState.equals(Environment.MEDIA_SHARED)){//sd卡被打开并连接到usb模式
-    	  ii=2;
+    	  state=2;
       } else {
-    	  ii=0;
+    	  state=0;
       }  
-      return ii;
+      return state;
     }
 
     /**
      * 检查SD空间大小，确保有足够的空间存储游戏安装包
      */
     public   final boolean checkSDSize(File inPathFile){
-    	    String  sd_pos = inPathFile.getPath();
-    	    StatFs  sd = new StatFs(sd_pos);
-     	    long    size_badk_sd = sd.getBlockSize();//存储区块
+    	    String  sdPath = inPathFile.getPath();
+    	    StatFs  stat = new StatFs(sdPath);
+     	    long    blockSize = stat.getBlockSize();//存储区块
     
-    		long    available_blocks = sd.getAvailableBlocks();//可用区块
-    		long    sd_use_size = size_badk_sd * available_blocks;
-    		int     size_apk=owner.getRemoteApkSize();//取得安装包的大小
-		    boolean isValid= (sd_use_size>=size_apk )?true:false;
-    	   return isValid;
+    		long    availableBlocks = stat.getAvailableBlocks();//可用区块
+    		long    availableSize = blockSize * availableBlocks;
+    		int     apkSize=owner.getRemoteApkSize();//取得安装包的大小
+		    return availableSize >= apkSize;
     }
     
 }

@@ -72,7 +72,7 @@ final class UpdateStarter implements Runnable {
 							    HttpURLConnection conn=null;
 							    RandomAccessFile raf = null;
 							    try {
-							    	int tmp = 0;
+							    	int downloaded = 0;
 							    	File apkFile= new File(UpdateManager.downloadDir, updateManager.apkFileName);
 				                    int fileSize=updateManager.getRemoteApkSize();
 				                    if(fileSize!=0)
@@ -104,16 +104,16 @@ final class UpdateStarter implements Runnable {
 										raf = new RandomAccessFile(apkFile,"rwd");
 										raf.seek(downloadFileLen);
 										byte[] buf = new byte[8192];
-										tmp= downloadFileLen;
+										downloaded= downloadFileLen;
 										do {
 											 int read = is.read(buf);
 
 											if(read < 0)
 												break;
 
-											tmp+= read;
-											updateManager.downloadedBytes = tmp;
-											updateManager.progress = (byte)(((float)tmp / (length+downloadFileLen)) * 100);
+											downloaded+= read;
+											updateManager.downloadedBytes = downloaded;
+											updateManager.progress = (byte)(((float)downloaded / (length+downloadFileLen)) * 100);
 											updateManager.handler.sendEmptyMessage(1);
 											raf.write(buf, 0, read);
 											if (updateManager.cancelled) 
@@ -161,7 +161,7 @@ final class UpdateStarter implements Runnable {
 					  InputStream is = null;
 					  HttpURLConnection conn=null; 
 					  try {
-						  	int tmp = 0;
+						  	int downloaded = 0;
 							fos = updateManager.context.openFileOutput(updateManager.apkFileName, Context.MODE_WORLD_READABLE);
 							URL url = new URL(updateManager.apkUrl);
 							Logger.log("yyq update apkUrl = " + updateManager.apkUrl);
@@ -184,8 +184,8 @@ final class UpdateStarter implements Runnable {
 									if(read < 0)
 										break;
 	
-									tmp += read;
-									updateManager.progress = (int)(((float)tmp / length) * 100);
+									downloaded += read;
+									updateManager.progress = (int)(((float)downloaded / length) * 100);
 									updateManager.handler.sendEmptyMessage(1);
 									fos.write(buf, 0, read);
 	

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  *
  */
 
-final class StartUpdateListener2 implements DialogInterface.OnClickListener 
+final class StartAppUpdateListener implements DialogInterface.OnClickListener 
 {
     final UpdateManager updateManager;
 	
-	StartUpdateListener2(UpdateManager manager)
+	StartAppUpdateListener(UpdateManager manager)
 	{
 		this.updateManager = manager;
 	}

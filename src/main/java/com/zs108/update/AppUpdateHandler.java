@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class  UpdateHandler2 extends  Handler
+final class  AppUpdateHandler extends  Handler
 { 
     final UpdateManager updateManager;
 	
-	UpdateHandler2(UpdateManager manager)
+	AppUpdateHandler(UpdateManager manager)
 	{
 		this.updateManager = manager;
 	}
