@@ -18,17 +18,15 @@ public final class RegisterTask extends ProgressTask
 		this.listener = listener;
 	}
 
-	protected final String runTask(String[] parms)
+	protected final String runTask(String[] params)
 	{
-		String ret;
 		publishProgress(new String[] { ResourceStrings.getStringById(R.string.register_wait)});
-		String username = parms[0];
-		String password = parms[1];
-		String passwordConfirm = parms[2];
+		String username = params[0];
+		String password = params[1];
+		String passwordConfirm = params[2];
 		Logger.log("username = "+username);
 		GameState gs = GameState.getInstance();
-		ret = String.valueOf(gs.requestVerify(username, password,passwordConfirm));
-		return ret;
+		return String.valueOf(gs.requestRegister(username, password,passwordConfirm));
 	}
 
 	@Override

@@ -109,17 +109,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			userName = nameInput.getText().toString();
 			password = pwdInput.getText().toString();
 
-			boolean flag = false;
+			boolean isValid = false;
 			if( userName != null && password != null ){
 				String nameTrim = userName.trim();
 				String pwdTrim = password.trim();
 				if( nameTrim.length() != 0 && pwdTrim.length() != 0 ){
-					flag = true;
+					isValid = true;
 				}
 			}
 
 			// 用户名或者密码不能为空
-			if (!flag) {
+			if (!isValid) {
 				NetUtil.showToast(this, "用户名或者密码不能为空", true);
 				return;
 			}
@@ -136,9 +136,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				String values[] = new String[3];
-				values[0] = name;
-				values[1] = pwd;
+				String loginArgs[] = new String[3];
+				loginArgs[0] = name;
+				loginArgs[1] = pwd;
 				//如果serverIndex大于等于items数组的长度，需要重新选择服务器
 				if(serverIndex >= ShareConfig.items.size())
 				{
@@ -155,11 +155,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				else
 				{
 					if(serverIndex >= 0)
-						values[2] = ShareConfig.items.get(serverIndex).id;
+						loginArgs[2] = ShareConfig.items.get(serverIndex).id;
 					else
-						values[2] = ShareConfig.items.get(0).id;
-	        		LoginHandler mHandler = new LoginHandler(LoginActivity.this);    //asyncLogin
-	        		mHandler.startLogin(values);
+						loginArgs[2] = ShareConfig.items.get(0).id;
+					new LoginHandler(LoginActivity.this).startLogin(loginArgs);    //asyncLogin
 				}
 			}
 			
@@ -344,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			
 			Logger.log("info = " + sinfo);
 			
-			GameAPIFromCPP.ProcCallBackImpCpp(4098, loginResult,
+			GameAPIFromCPP.ProcCallBackImpCpp(GameAPIConst.PROC_USERID_LOGIN_RESULT, loginResult,
 						Integer.valueOf(GameState.sessionId), 
 						GameState.sessionToken + "&" + userName + "&" + ShareConfig.items.get(serverIndex).id + "&" + sinfo,
 						0);

@@ -2,6 +2,7 @@ package com.zs108.GameDmx.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	WebView webView;
 	ImageButton closeButton; 
 	
-	private int extraValue;
+	private int noticeId;
 	
 	private ImageButton toTopButton;
 	
@@ -39,8 +40,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		int id = view.getId();
 		if(id == closeButton.getId()) {
-			if(extraValue == 0)
-				GameAPIFromCPP.ProcCallBackImpCpp(16386 , 0, 0, null, extraValue);
+			if(noticeId == 0)
+				GameAPIFromCPP.ProcCallBackImpCpp(GameAPIConst.PROC_NOTICE_CLOSED , 0, 0, null, noticeId);
 			finish();
 		} else if(id == toTopButton.getId()) {
 			webView.scrollTo(0, 0);
@@ -59,7 +60,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 		noticeLayout.setVisibility(View.GONE);
 		
 		webView = (WebView) findViewById(R.id.webNotice);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		final WebSettings webSettings = webView.getSettings();
 		
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -77,7 +78,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	    Intent intent = getIntent();	    
 	    
 	    if (intent.hasExtra("ext")) {
-			extraValue = intent.getIntExtra("ext", 0);
+			noticeId = intent.getIntExtra("ext", 0);
 		}
 	}
 	

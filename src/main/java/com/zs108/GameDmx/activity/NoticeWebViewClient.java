@@ -24,8 +24,7 @@ final class NoticeWebViewClient extends WebViewClient {
 			String description, String failingUrl) {
 		// Shows the error as a toast and leaves the page as it is.
 		String message = "加载公告错误 " + description;
-		Toast msg = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-		msg.show();
+		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 	}
 
 }

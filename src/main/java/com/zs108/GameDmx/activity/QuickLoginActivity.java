@@ -156,19 +156,19 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 	}
 	
 	//执行登陆操作
-	public final void doLogin(int tempUid, String sessionToken, String userId, String serverId, String  serverInfo) {
+	public final void doLogin(int uid, String sessionToken, String userId, String serverId, String  serverInfo) {
 
-		Log.d("devtest", "uid=" + tempUid + " utoken=***" + " uname=" + userId + " serverid=" + serverId + " serverinfo=" + serverInfo);
+		Log.d("devtest", "uid=" + uid + " utoken=***" + " uname=" + userId + " serverid=" + serverId + " serverinfo=" + serverInfo);
 
 		Logger.log("add user login action");
 		ActionRecorder.getInstance().setUserId(userId);
 		ActionRecorder.getInstance().setExtraInfo(serverId);
 		ActionRecorder.getInstance().enqueue("login");
 
-		GameAPIFromCPP.ProcCallBackImpCpp(4098, 1, tempUid, sessionToken+"&"+userId+"&"+serverId+"&"+serverInfo, 0);
+		GameAPIFromCPP.ProcCallBackImpCpp(GameAPIConst.PROC_USERID_LOGIN_RESULT, 1, uid, sessionToken+"&"+userId+"&"+serverId+"&"+serverInfo, 0);
 
 
-		GameAPIConst.uid = String.valueOf(tempUid);
+		GameAPIConst.uid = String.valueOf(uid);
 		GameAPIConst.severid = serverId;
 		GameAPIConst.severName = ShareConfig.items.get(serverIndex).name;
 
@@ -402,7 +402,7 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 	// 监听键盘事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean processied = false;
+		boolean processed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (GameAPIConst.SDKTYPE == 1) {
@@ -417,10 +417,10 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 						new QuickLoginLogoutListener(QuickLoginActivity.this)).show();
 			}
 
-			processied = true;
+			processed = true;
 		}
 
-		return processied;
+		return processed;
 	}
 
 }

@@ -29,7 +29,7 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 	LinearLayout waitLayout;
 	LinearLayout updateLayout;
 	ProgressBar progressBar;
-	UpdateManager updateDialog;
+	UpdateManager appUpdater;
 	ResUpdateManager resourceUpdater;
 	ImageView tipImage;
 	ProgressBar spinner;
@@ -140,8 +140,8 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 		// Setting both stop flags before System.exit is meant to let any download loop polling
 		// them notice and stop.
 		if (exitOnBack) {
-			if (null != updateDialog) {
-				updateDialog.cancelled = true;
+			if (null != appUpdater) {
+				appUpdater.cancelled = true;
 			}
 			if (null != resourceUpdater) {
 				resourceUpdater.stopRequested = true;
@@ -178,8 +178,8 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 	 */
 	@Override
 	public final void onClientOutdated() {
-		if (null != updateDialog) {
-			updateDialog.cancelled = true;
+		if (null != appUpdater) {
+			appUpdater.cancelled = true;
 		}
 		if (null != resourceUpdater) {
 			resourceUpdater.stopRequested = true;
@@ -292,8 +292,8 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (exitOnBack) {
-				if (null != updateDialog) {
-					updateDialog.cancelled = true;
+				if (null != appUpdater) {
+					appUpdater.cancelled = true;
 				}
 				if (null != resourceUpdater) {
 					resourceUpdater.stopRequested = true;
@@ -321,8 +321,8 @@ public class UpdateActivity extends Activity implements UpdateCallback,
 		// the back key.
 		if (updateFinished) {
 			if (exitOnBack) {
-				if (null != updateDialog) {
-					updateDialog.cancelled = true;
+				if (null != appUpdater) {
+					appUpdater.cancelled = true;
 				}
 				if (null != resourceUpdater) {
 					resourceUpdater.stopRequested = true;

@@ -19,8 +19,8 @@ final class UpdateExitCancelListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (handler.activity.exitOnBack) {
-			if (null != handler.activity.updateDialog) {
-				handler.activity.updateDialog.cancelled = true;
+			if (null != handler.activity.appUpdater) {
+				handler.activity.appUpdater.cancelled = true;
 			}
 			if (null != handler.activity.resourceUpdater) {
 				handler.activity.resourceUpdater.stopRequested = true;

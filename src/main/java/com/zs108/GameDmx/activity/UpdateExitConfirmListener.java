@@ -16,8 +16,8 @@ final class UpdateExitConfirmListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (null != handler.activity.updateDialog) {
-			handler.activity.updateDialog.cancelled = true;
+		if (null != handler.activity.appUpdater) {
+			handler.activity.appUpdater.cancelled = true;
 		}
 		if (null != handler.activity.resourceUpdater) {
 			handler.activity.resourceUpdater.stopRequested = true;

@@ -84,9 +84,9 @@ final class UpdateHandler extends Handler {
 			Logger.log("UpdateActivity show_update_tip22 = " + activity.showUpdateTip);
 			// The app update check starts only after the resource check reports state 1, so
 			// showUpdateTip must already hold its final value.
-			activity.updateDialog = new UpdateManager(activity, activity.showUpdateTip);
-			activity.updateDialog.setListener(activity);
-			activity.updateDialog.startCheckUpdate();
+			activity.appUpdater = new UpdateManager(activity, activity.showUpdateTip);
+			activity.appUpdater.setListener(activity);
+			activity.appUpdater.startCheckUpdate();
 			activity.spinner.setVisibility(View.VISIBLE);
 			activity.tipImage.setImageResource(R.drawable.update_wating);
 			activity.waitLayout.setVisibility(View.VISIBLE);

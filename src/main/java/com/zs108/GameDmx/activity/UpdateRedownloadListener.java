@@ -3,7 +3,7 @@ package com.zs108.GameDmx.activity;
 import android.content.DialogInterface;
 
 /**
- * Restarts the app download through the existing UpdateManager; updateDialog is set when code 8 is
+ * Restarts the app download through the existing UpdateManager; appUpdater is set when code 8 is
  * handled.
  */
 final class UpdateRedownloadListener implements DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ final class UpdateRedownloadListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		handler.activity.updateDialog.startDownload();
+		handler.activity.appUpdater.startDownload();
 	}
 }

@@ -18,10 +18,9 @@ final class UpdateResumeListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent;
 		if (handler.activity.exitOnBack) {
-			if (null != handler.activity.updateDialog) {
-				handler.activity.updateDialog.cancelled = true;
+			if (null != handler.activity.appUpdater) {
+				handler.activity.appUpdater.cancelled = true;
 			}
 			if (null != handler.activity.resourceUpdater) {
 				handler.activity.resourceUpdater.stopRequested = true;
@@ -29,8 +28,7 @@ final class UpdateResumeListener implements DialogInterface.OnClickListener {
 			handler.activity.finish();
 			System.exit(0);
 		} else {
-			intent = new Intent(handler.activity, GameCommon.class);
-			handler.activity.startActivity(intent);
+			handler.activity.startActivity(new Intent(handler.activity, GameCommon.class));
 			handler.activity.finish();
 		}
 	}

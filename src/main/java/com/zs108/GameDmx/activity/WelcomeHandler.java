@@ -49,7 +49,7 @@ final class WelcomeHandler extends Handler {
 					.setMessage("")
 					.setCancelable(false)
 					.setPositiveButton("",
-							new RetryClickListener(WelcomeHandler.this)).show();
+							new InitFailedFinishListener(WelcomeHandler.this)).show();
 			break;
 		case 5:
 			NetUtil.showToast(

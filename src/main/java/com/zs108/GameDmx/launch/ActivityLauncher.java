@@ -21,16 +21,15 @@ public final class ActivityLauncher {
 		return instance;
 	}
 	
-	public final void launchNotice(Context ctx, int N) {
-		Thread noticeThread= new  NoticeThread(this, N, ctx);
-		noticeThread.start();
+	public final void launchNotice(Context ctx, int noticeId) {
+		new NoticeThread(this, noticeId, ctx).start();
 	}
 	
-	public static void launchPayHall(Context ctx, int sid,int sex, String sadress){
+	public static void launchPayHall(Context ctx, int sid,int nid, String roleName){
 		Intent intent=new Intent();
 		intent.putExtra("sid", sid);
-		intent.putExtra("nid",sex);
-		intent.putExtra("rname",sadress);
+		intent.putExtra("nid",nid);
+		intent.putExtra("rname",roleName);
 		intent.putExtra("uname", GameAPIConst.uid);
         intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		intent.setClass(ctx, PayHallActivity.class);
@@ -38,8 +37,7 @@ public final class ActivityLauncher {
 	}
 	
 	public final void launchQuickLogin(Context context) {
-		Thread quickLoginThread = new QuickLoginThread(this, context);
-		quickLoginThread.start();
+		new QuickLoginThread(this, context).start();
 	}
 
 	public static void launchRegister(Context context) {

@@ -22,17 +22,13 @@ public final class GameState {
 		return instance;
 	}
 	
-	public static int requestVerify(String userName, String userPwd, String channel){
-		int result = 0;
+	public static int requestRegister(String userName, String userPwd, String passwordConfirm){
 		AccountRegister account = new AccountRegister();
-		result = account.register(userName, userPwd, channel);
-		return result;
+		return account.register(userName, userPwd, passwordConfirm);
 	}
 	
-	public static int requestLogin(String userName, String userPwd, String channel) {
-		int result = 0;
+	public static int requestLogin(String userName, String userPwd, String serverId) {
 		AccountLogin account = new AccountLogin();
-		result = account.login(userName, userPwd, String.valueOf(GameAPIConst.GAME_ID) , channel);
-		return result;
+		return account.login(userName, userPwd, String.valueOf(GameAPIConst.GAME_ID) , serverId);
 	}
 }

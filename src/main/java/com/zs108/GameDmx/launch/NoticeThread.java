@@ -10,9 +10,9 @@ final class NoticeThread extends Thread {
 	private final  int noticeId;
 	private final  Context context;
 
-	NoticeThread(ActivityLauncher owner, int N, Context context) {
+	NoticeThread(ActivityLauncher owner, int noticeId, Context context) {
 		this.owner = owner;
-		this.noticeId = N;
+		this.noticeId = noticeId;
 		this.context = context;
 	}
 

@@ -36,7 +36,7 @@ public final class PrefsHelper {
 	 * @return 数据集合
 	 */
 	public Map loadAll(final String fileName) {
-		prefs = context.getSharedPreferences(fileName, 0);
+		prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return prefs.getAll();
 	}
 
@@ -52,7 +52,7 @@ public final class PrefsHelper {
 	 */
 	public void saveBoolean(final String key, final Boolean value,
 			final String fileName) {
-		prefs = context.getSharedPreferences(fileName, 0);
+		prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -67,7 +67,7 @@ public final class PrefsHelper {
 	 *            文件名
 	 */
 	public void removeKey(final String key, final String fileName) {
-		prefs = context.getSharedPreferences(fileName, 0);
+		prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.remove(key);
 		editor.commit();
@@ -85,7 +85,7 @@ public final class PrefsHelper {
 	 */
 	public void saveString(final String key, final String value,
 			final String fileName) {
-		prefs = context.getSharedPreferences(fileName, 0);
+		prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();

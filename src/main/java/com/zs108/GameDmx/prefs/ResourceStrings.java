@@ -14,8 +14,6 @@ public final class ResourceStrings {
 	 * @return 字符串资源
 	 */
 	public static String getStringById(final int resId) {
-		String str = "";
-		str = GameCommon.getInstance().getResources().getString(resId);
-		return str;
+		return GameCommon.getInstance().getResources().getString(resId);
 	}
 }

@@ -2,7 +2,7 @@ package com.zs108.GameDmx.activity;
 
 import android.content.DialogInterface;
 
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class InitFailedFinishListener implements DialogInterface.OnClickListener {
 	/** Handler */
 	final WelcomeHandler handler;
 
@@ -12,7 +12,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	 * @param welcomeHandler
 	 *            处理线程间消息的类
 	 */
-	RetryClickListener(final WelcomeHandler welcomeHandler) {
+	InitFailedFinishListener(final WelcomeHandler welcomeHandler) {
 		super();
 		this.handler = welcomeHandler;
 	}
