@@ -7,8 +7,8 @@ import com.evrevan.PayHallActivity;
 final class FinishClickListener implements DialogInterface.OnClickListener {
 	final GoodsListHandler	owner;
 	
-	FinishClickListener(GoodsListHandler h) {
-		owner = h;
+	FinishClickListener(GoodsListHandler handler) {
+		owner = handler;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.zs108.Interface.GameAPIConst;
 final class GoodsListHandler extends Handler {
 	final GoodsListAction owner;
 	
-	GoodsListHandler(GoodsListAction a) {
-		owner = a;
+	GoodsListHandler(GoodsListAction action) {
+		owner = action;
 	}
 	
 	@Override
@@ -21,10 +21,10 @@ final class GoodsListHandler extends Handler {
 		switch (msg.what) {
 		case 1: {
 			ShopData.shopItems = null;
-			final AlertDialog.Builder dialog = new AlertDialog.Builder(owner.context);
-			dialog.setMessage("获取商品列表失败");
-			dialog.setCancelable(false);
-			dialog.setPositiveButton("确定", new FinishClickListener(this)).show();
+			final AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+			builder.setMessage("获取商品列表失败");
+			builder.setCancelable(false);
+			builder.setPositiveButton("确定", new FinishClickListener(this)).show();
 			break;
 		}
 		case 2: {

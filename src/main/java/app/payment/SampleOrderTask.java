@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SampleOrderTask extends ProgressTask {
-	HttpPoster listener;
+	OrderIdListener listener;
 
-	public SampleOrderTask(Context c, HttpPoster listener) {
+	public SampleOrderTask(Context c, OrderIdListener listener) {
 		super(c);
 		this.listener = listener;
 	}

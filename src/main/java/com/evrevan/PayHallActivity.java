@@ -194,8 +194,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 				// 其他信息
 				try {
 					monthGroup = (RadioGroup) findViewById(R.id.monthGroup);
-					RadioButton tempButton = (RadioButton) monthGroup.getChildAt(0);
-					tempButton.setChecked(true);
+					RadioButton firstMonthButton = (RadioButton) monthGroup.getChildAt(0);
+					firstMonthButton.setChecked(true);
 				} catch (Exception e) {
 					Logger.log("Exception in initOthers err:" + e.toString());
 				}
@@ -300,8 +300,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			int count = monthGroup.getChildCount();
 			result = count;
 			for(int i = 0; i < count; i++) {
-				int tempID = monthGroup.getChildAt(i).getId();
-				if(checkedID == tempID) {
+				int childID = monthGroup.getChildAt(i).getId();
+				if(checkedID == childID) {
 					result = i;
 					break;
 				}
@@ -394,20 +394,20 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		try {
 			if (GameAPIConst.SDKTYPE == 1) {
 				if (payType == GameAPIConst.SDKPAYGOODSTYPE) {
-					int tempInt = Integer.parseInt(((ShopItem) ShopData.eachGoodsList.get(slot)).goodsId);
-					short tempShort = ((ShopItem) ShopData.eachGoodsList.get(slot)).price;
-					String tempString = ((ShopItem) ShopData.eachGoodsList.get(slot)).name;
+					int goodsId = Integer.parseInt(ShopData.eachGoodsList.get(slot).goodsId);
+					short price = ShopData.eachGoodsList.get(slot).price;
+					String goodsName = ShopData.eachGoodsList.get(slot).name;
 					// 调用SDK支付
 					PayManager.getInstance().pay(
 							PayHallActivity.this,
-							tempInt,
-							tempShort,
+							goodsId,
+							price,
 							roleName,
 							String.valueOf(GameAPIConst.GAME_ID),
 							String.valueOf(GameAPIConst.ACTIVITY_ID), GameAPIConst.SDKIMPID,
 							String.valueOf(sid),
 							String.valueOf(nid),
-							tempString);
+							goodsName);
 				}
 			} else {
 				switch (payType) {
@@ -454,9 +454,9 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 				if (resultValue == 0) {
 					finishWithResult(true);
 				} else {
-					String strClassName = anIntent.getStringExtra("errorstr");
+					String errorText = anIntent.getStringExtra("errorstr");
 					Toast.makeText(PayHallActivity.this,
-							strClassName + ",购买失败", Toast.LENGTH_LONG).show();
+							errorText + ",购买失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch(Exception e) {
@@ -479,12 +479,12 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 						String packageName = "com.laizi.hall";
 						String uname = userName;
 						try {
-							PackageManager localPackageManager = getPackageManager();
-							Intent localIntent2 = new Intent();
-							localIntent2.setFlags(536870912);
-							Intent localIntent3 = localPackageManager.getLaunchIntentForPackage(packageName);
-							localIntent3.putExtra("uname", uname);
-							startActivityForResult(localIntent3, 1000);
+							PackageManager packageManager = getPackageManager();
+							Intent singleTopIntent = new Intent();
+							singleTopIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+							launchIntent.putExtra("uname", uname);
+							startActivityForResult(launchIntent, 1000);
 						} catch (Exception e) {
 							Logger.log("Exception in startHallForBuy err:"+ e.toString());
 						}
@@ -579,19 +579,15 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			} else if(buyMemberButton != null && buttonID == buyMemberButton.getId()) {
 				int buyIndex = getIndexOfCheckedRadio(monthGroup.getCheckedRadioButtonId());
 				int monthCount = (Integer) monthOptions.get(buyIndex);
-				String tempMoney = String.valueOf(monthOptions.get(buyIndex));
+				String monthText = String.valueOf(monthOptions.get(buyIndex));
 				String buyMemberName = memberNames[selectedMember];
 				int buyMonthCount = (Integer) monthOptions.get(buyIndex);
 				
-				Logger.log("开通会员月份为:" + tempMoney + " 选中的会员为:" + buyMemberName 
+				Logger.log("开通会员月份为:" + monthText + " 选中的会员为:" + buyMemberName 
 						+ "总花费:"+Integer.valueOf(((String[]) memberDetails.get(selectedMember))[3]).intValue()*monthCount);
 				
 				String message = "您确定要购买" + String.valueOf(monthOptions.get(buyIndex)) + "个月的【" + memberNames[selectedMember] + 
 				"】" + "总共花费￥" + (buyMonthCount * Integer.valueOf(((String[]) memberDetails.get(selectedMember))[3]).intValue()) + "元";
-				String tempString = memberNames[selectedMember];
-				Object tempStringPrize = memberDetails.get(selectedMember);
-				String prize	= String.valueOf(monthOptions.get(buyIndex));
-				String grade = String.valueOf(selectedMember + 1);
 				try{
 					new AlertDialog.Builder(this).setTitle("会员购买提示").setMessage(message).setNegativeButton("取消", new CancelMemberListener(this)).setPositiveButton("确认", new ConfirmMemberListener(this)).show();
 				} catch(Exception e) {
@@ -758,29 +754,29 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			
 			// 获取用户运营商信息
 			// 1为移动,2为联通,3为电信,0为未知
-			int tempOperator = 0;
+			int operator = 0;
 			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telManager != null) {
-				String tempResult = null;
+				String subscriberId = null;
 				try {
-					tempResult = telManager.getSubscriberId();
+					subscriberId = telManager.getSubscriberId();
 				} catch (SecurityException e) {
 					// 无权读取时按未知运营商处理
 				}
-				if (null != tempResult) {
-					if (tempResult.startsWith("46000")
-							|| tempResult.startsWith("46002")
-							|| tempResult.startsWith("46007")) {
-						tempOperator = 1;
-					} else if (tempResult.startsWith("46001")) {
-						tempOperator = 2;
-					} else if (tempResult.startsWith("46003")) {
-						tempOperator = 3;
+				if (null != subscriberId) {
+					if (subscriberId.startsWith("46000")
+							|| subscriberId.startsWith("46002")
+							|| subscriberId.startsWith("46007")) {
+						operator = 1;
+					} else if (subscriberId.startsWith("46001")) {
+						operator = 2;
+					} else if (subscriberId.startsWith("46003")) {
+						operator = 3;
 					}
 				}
 			}
 			
-			payOperator = tempOperator;
+			payOperator = operator;
 			
 			Logger.log("pay12");
 			

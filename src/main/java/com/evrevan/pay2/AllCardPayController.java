@@ -18,14 +18,14 @@ import com.evrevan.DesCipher;
 import com.evrevan.PayHallActivity;
 import com.zs108.network.Logger;
 
-import app.payment.HttpPoster;
+import app.payment.OrderIdListener;
 import app.payment.SampleOrderTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-public final class AllCardPayController implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, HttpPoster{
+public final class AllCardPayController implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OrderIdListener{
    Activity activity;
    private RelativeLayout rootLayout;
    private ImageButton backButton;
@@ -55,9 +55,9 @@ public final class AllCardPayController implements View.OnClickListener, RadioGr
    private HashMap amountOptions = new HashMap();
 
    private static int getCheckedIndex(RadioGroup rg) {
-	      int index = rg.getCheckedRadioButtonId();
+	      int checkedId = rg.getCheckedRadioButtonId();
 	      int i;
-	      for(i = 0; i < rg.getChildCount() && index != rg.getChildAt(i).getId(); ++i) {
+	      for(i = 0; i < rg.getChildCount() && checkedId != rg.getChildAt(i).getId(); ++i) {
 	         ;
 	      }
 	      return i;
@@ -72,10 +72,10 @@ public final class AllCardPayController implements View.OnClickListener, RadioGr
          }
    }
 
-   public AllCardPayController(Activity ctx, String uid, Handler rslt) {
-      this.activity = ctx;
-      this.userId = uid;
-      this.resultHandler = rslt;
+   public AllCardPayController(Activity activity, String userId, Handler resultHandler) {
+      this.activity = activity;
+      this.userId = userId;
+      this.resultHandler = resultHandler;
       
       payModeNames.put(0, "CMJFK");
 	  payModeNames.put(1, "LTJFK");
@@ -117,10 +117,10 @@ public final class AllCardPayController implements View.OnClickListener, RadioGr
    @Override
    public final void onCheckedChanged(RadioGroup group, int checkedId) {
       if(2 == getCheckedIndex(group)) {
-         this.descRadio.setVisibility(8);
+         this.descRadio.setVisibility(View.GONE);
          ((RadioButton)this.moneyGroup.getChildAt(0)).setChecked(true);
       } else {
-         this.descRadio.setVisibility(0);
+         this.descRadio.setVisibility(View.VISIBLE);
       }
 
    }
@@ -128,10 +128,10 @@ public final class AllCardPayController implements View.OnClickListener, RadioGr
    @Override
 public final void onOrderIdReceived(String oid) {
 	      if(oid.compareTo("0") == 0) {
-	         AlertDialog.Builder checkStatus = new AlertDialog.Builder(this.activity);
-	         checkStatus.setTitle("示例平台");
-	         checkStatus.setMessage("获取订单号失败,请检查网络重试!");
-	         checkStatus.setPositiveButton("确定", new PayDialogListener(this)).show(); 
+	         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+	         builder.setTitle("示例平台");
+	         builder.setMessage("获取订单号失败,请检查网络重试!");
+	         builder.setPositiveButton("确定", new PayDialogListener(this)).show(); 
 	      }else{
 	    	  Logger.log("订单号为:" + oid);	
 	    	  if(this.progressDialog != null) {
@@ -163,14 +163,14 @@ public final void onOrderIdReceived(String oid) {
       } else if(this.buyButton != null && id == this.buyButton.getId()) {
          String cardNum = this.cardNumInput.getText().toString();
          String cardpwd = this.cardPwdInput.getText().toString();
-         byte loginOk;
+         byte filledIn;
          if(cardNum != null && cardNum.trim().length() > 0 && cardpwd != null && cardpwd.trim().length() > 0) {
-            loginOk = 1;
+            filledIn = 1;
          } else {
-            loginOk = 0;
+            filledIn = 0;
          }
 
-         if(1 == loginOk) {
+         if(1 == filledIn) {
             int type = getCheckedIndex(this.typeGroup);
             this.payChannelId = (String)this.payChannelIds.get(type);
             this.payModeId = (String)this.payModeNames.get(type);
@@ -181,7 +181,7 @@ public final void onOrderIdReceived(String oid) {
             this.orderDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
             new SampleOrderTask(this.activity, this).execute("1", "123456789", "2", "cc16", "5");
          } else {
-            Toast.makeText(this.activity, "卡号或者密码不能为空", 0).show();
+            Toast.makeText(this.activity, "卡号或者密码不能为空", Toast.LENGTH_SHORT).show();
          }
       }
 

@@ -26,10 +26,10 @@ final class CardPayHandler extends Handler {
 			}
 			break;
 		case 2:
-			AlertDialog.Builder checkStatus = new AlertDialog.Builder(owner.activity).setCancelable(false);
-			checkStatus.setTitle("充值提示");
-			checkStatus.setMessage("网络超时,请确认输入充值卡卡号和密码正确后,等待3分钟后重新登录,如果金币还未到账,请联系客服:4000000000");
-			checkStatus.setPositiveButton("确认", new CardPayDialogListener(owner)).show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity).setCancelable(false);
+			builder.setTitle("充值提示");
+			builder.setMessage("网络超时,请确认输入充值卡卡号和密码正确后,等待3分钟后重新登录,如果金币还未到账,请联系客服:4000000000");
+			builder.setPositiveButton("确认", new CardPayDialogListener(owner)).show();
 			break;
 		default:
 			break;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.evrevan.ShopData;
-import com.evrevan.ShopItem;
 import com.zs108.network.Logger;
 
 import app.payment.MoneyOrderListener;
@@ -47,7 +46,7 @@ public final class OrderCallback implements MoneyOrderListener {
 	public final void startOrderQuery() {
 
 		MoneyOrderTask task = new MoneyOrderTask(context, this);
-		itemPrice = String.valueOf(((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).amount);
+		itemPrice = String.valueOf(ShopData.eachGoodsList.get(goodsIndex).amount);
 		task.execute(new String[] { userId, itemPrice });
 	}
 
@@ -60,10 +59,10 @@ public final class OrderCallback implements MoneyOrderListener {
 			//未能正常获得订单号
 			if (result.compareTo("0") == 0) {
 				
-				AlertDialog.Builder buildingPar = new AlertDialog.Builder(context);
-				buildingPar.setTitle("乐玩平台");
-				buildingPar.setMessage("获取订单号失败,请检查网络重试!");
-				buildingPar.setPositiveButton("确定", new OrderErrorListener(this)).show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle("乐玩平台");
+				builder.setMessage("获取订单号失败,请检查网络重试!");
+				builder.setPositiveButton("确定", new OrderErrorListener(this)).show();
 				
 			} else { 
 				
@@ -73,10 +72,10 @@ public final class OrderCallback implements MoneyOrderListener {
 		} catch (Exception ex) { //有异常！！
 			Logger.log("err in MobilePay onFinished!");
 			
-			AlertDialog.Builder buildingPar = new AlertDialog.Builder(context);
-			buildingPar.setTitle("乐玩平台");
-			buildingPar.setMessage("获取订单号失败,请检查网络重试!");
-			buildingPar.setPositiveButton("确定", new OrderExceptionListener(this)).show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle("乐玩平台");
+			builder.setMessage("获取订单号失败,请检查网络重试!");
+			builder.setPositiveButton("确定", new OrderExceptionListener(this)).show();
 		}
 	}
 }

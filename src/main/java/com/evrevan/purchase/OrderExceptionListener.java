@@ -6,13 +6,13 @@ final class OrderExceptionListener implements DialogInterface.OnClickListener {
 
 	final OrderCallback owner;
 
-	OrderExceptionListener(OrderCallback object) {
+	OrderExceptionListener(OrderCallback callback) {
 
-		this.owner = object;
+		this.owner = callback;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 		return;
 	}

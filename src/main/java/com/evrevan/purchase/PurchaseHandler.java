@@ -20,8 +20,8 @@ public final class PurchaseHandler extends Handler {
     }
 
     // Show Toast
-    private void showToast(String resultPar) {
-        Toast.makeText(context, resultPar, Toast.LENGTH_SHORT).show();
+    private void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -76,8 +76,7 @@ public final class PurchaseManager {
 			progressDialog.show();
 		}
 		
-		PurchaseHandler myhandler = new PurchaseHandler(context, this);
-		this.listener = new PurchaseListener(this, myhandler);
+		this.listener = new PurchaseListener(this, new PurchaseHandler(context, this));
 		
 		//如果已经实例化好，直接调用订单
 		if(purchase != null){

@@ -7,7 +7,6 @@ import android.os.Handler;
 import com.evrevan.ConfigStrings;
 import com.evrevan.CryptoUtil;
 import com.evrevan.ShopData;
-import com.evrevan.ShopItem;
 import com.zs108.network.Logger;
 import com.zs108.network.Md5Util;
 
@@ -76,10 +75,10 @@ public final class RechargeCallback implements RechargeListener {
         params[0] = userId;
 
         // Good name
-        params[1] = ((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).name;
+        params[1] = ShopData.eachGoodsList.get(goodsIndex).name;
 
         // Encrypted amount
-        String sRepRes = encryptPayload(String.valueOf(((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).amount), secretKey,
+        String sRepRes = encryptPayload(String.valueOf(ShopData.eachGoodsList.get(goodsIndex).amount), secretKey,
                 cipherKey);
         params[2] = sRepRes;
 
@@ -104,7 +103,7 @@ public final class RechargeCallback implements RechargeListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("充值异常");
             builder.setMessage(errorMessage + "  name = "
-                    + ((ShopItem) ShopData.eachGoodsList.get(goodsIndex)).name + " goodIndex = "
+                    + ShopData.eachGoodsList.get(goodsIndex).name + " goodIndex = "
                     + goodsIndex);
             builder.setPositiveButton("确定", new RechargeFailListener(this));
             builder.create().show();

@@ -6,13 +6,13 @@ final class RechargeFailListener implements DialogInterface.OnClickListener {
 
     final RechargeCallback owner;
 
-    RechargeFailListener(RechargeCallback object) {
+    RechargeFailListener(RechargeCallback callback) {
 
-        this.owner = object;
+        this.owner = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int index) {
+    public final void onClick(DialogInterface dialog, int which) {
 
     }
 }

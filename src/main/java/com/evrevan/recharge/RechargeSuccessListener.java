@@ -6,13 +6,13 @@ final class RechargeSuccessListener implements DialogInterface.OnClickListener {
 
     final RechargeCallback owner;
 
-    RechargeSuccessListener(RechargeCallback object) {
+    RechargeSuccessListener(RechargeCallback callback) {
 
-        this.owner = object;
+        this.owner = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int index) {
+    public final void onClick(DialogInterface dialog, int which) {
         
         //通知充值完成
         owner.resultHandler.obtainMessage(1).sendToTarget();

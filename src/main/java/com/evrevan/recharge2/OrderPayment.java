@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.evrevan.ShopData;
-import com.evrevan.ShopItem;
 
 import app.payment.ProductOrderListener;
 import app.payment.ProductOrderTask;
@@ -66,8 +65,8 @@ public final class OrderPayment implements ProductOrderListener {
 	
 	public final void requestOrder()	{
 		ProductOrderTask task = new ProductOrderTask(context, this);
-		amount = String.valueOf(((ShopItem) ShopData.eachGoodsList.get(itemIndex)).price);
-		productName = ((ShopItem) ShopData.eachGoodsList.get(itemIndex)).name;
+		amount = String.valueOf(ShopData.eachGoodsList.get(itemIndex).price);
+		productName = ShopData.eachGoodsList.get(itemIndex).name;
 		task.execute("1", userId, amount, productName);
 	}
 

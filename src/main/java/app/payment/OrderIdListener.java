@@ -1,5 +1,5 @@
 package app.payment;
 
-public interface HttpPoster {
+public interface OrderIdListener {
 	void onOrderIdReceived(String data);
 }
