@@ -35,15 +35,15 @@ final class CallRunnable implements Runnable {
 				JSONObject params = message.getParams();
 				String content = params.optString("content");
 				int duration = params.optInt("duration");
-				int nduration = Toast.LENGTH_SHORT;
+				int toastLength = Toast.LENGTH_SHORT;
 				// A duration of 2500 or more picks the long toast; zero, negative or absent values
 				// pick the short one.
-				if(duration >= 2500) nduration = Toast.LENGTH_LONG;
-				Toast.makeText(bridge.context, content,nduration).show();
+				if(duration >= 2500) toastLength = Toast.LENGTH_LONG;
+				Toast.makeText(bridge.context, content,toastLength).show();
 				// The callback runs once the toast has gone (3.5 s long, 2 s short), on the Timer's
 				// own thread, not on the main thread.
 				timer.schedule(new ToastCallbackTask(bridge,message),
-						nduration == Toast.LENGTH_LONG ? 3500 : 2000);
+						toastLength == Toast.LENGTH_LONG ? 3500 : 2000);
 			}
 		}
 		//如果执行过程中产生了错误

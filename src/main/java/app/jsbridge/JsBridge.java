@@ -63,14 +63,13 @@ public final class JsBridge {
 					
 			// getJSONObject throws if "param" is missing or not an object, and that lands in the
 			// catch as RUNTIME_ERROR.
-			Object temp = json.getJSONObject("param");
-			JSONObject params = (temp instanceof JSONObject)? (JSONObject) temp : null;
+			JSONObject params = json.getJSONObject("param");
 			
 			String apiName = json.getString("func");
-			String feature = json.getString("bundleName");
+			String bundleName = json.getString("bundleName");
 			
 			JsMessage message = new JsMessage("call");
-			message.setBundleName(feature);
+			message.setBundleName(bundleName);
 			message.setFunc(apiName);
 			message.setParams(params);
 			message.setClientId(clientId);			

@@ -33,12 +33,11 @@ public final class ShareCustomizer implements ShareContentCustomizeCallback {
 			paramsToShare.setImageData(ShareHelper.shareBitmap);
 			paramsToShare.setUrl(ShareConfig.websiteUrl);
 		} 
-		boolean setweibo = "SinaWeibo".equals(platformName) || "TencentWeibo".equals(platformName);				
+		boolean isWeibo = "SinaWeibo".equals(platformName) || "TencentWeibo".equals(platformName);				
 		// Weibo shares set only type and text; title and image come from the OnekeyShare defaults.
-		if (setweibo) {  //新浪微博、腾讯微博
+		if (isWeibo) {  //新浪微博、腾讯微博
 			paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-			String text = ShareConfig.shareText;
-			paramsToShare.setText(text);
+			paramsToShare.setText(ShareConfig.shareText);
 		}
 		// QQ keeps its default share type and gets a title link instead of a page URL.
 		if ("QQ".equals(platformName)){		     //QQ

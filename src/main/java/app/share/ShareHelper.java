@@ -52,7 +52,7 @@ public final class ShareHelper implements Handler.Callback {
 		  try {
 			  // fileName is appended directly to ResStorage.resPath with no separator added, so
 			  // resPath must end with one.
-			  imagePath = new StringBuilder(String.valueOf(ResStorage.resPath)).append(fileName).toString();
+			  imagePath = ResStorage.resPath + fileName;
 			  f = new File(imagePath);
 			  // An existing file is left as is, and shareBitmap is only set when the file did not
 			  // exist yet.
@@ -112,7 +112,7 @@ public final class ShareHelper implements Handler.Callback {
 	}
 	
 	@Override
-	public boolean handleMessage(Message arg0) {
+	public boolean handleMessage(Message msg) {
 		// Returning false leaves every message to default handling.
 		return false;
 	}

@@ -29,8 +29,7 @@ public final class StatLog {
 		request.setData(url);
 		request.setRetryCount(retry);
 		request.setVersion(ver);
-		NetResponse ucGameResponse = NetSender.send(NetConnection.getDefault(), EMPTY, request, StatPrefs.getString(EMPTY));
-		return ucGameResponse;
+		return NetSender.send(NetConnection.getDefault(), EMPTY, request, StatPrefs.getString(EMPTY));
 	}
 
 	private static String stackTraceToString(Exception e) {
@@ -44,8 +43,8 @@ public final class StatLog {
 		dumpStatLogs(EMPTY, EMPTY, 0);
 	}
 
-	private static void printToLogcat(LogCategory level, String msg) {
-		switch (level) {
+	private static void printToLogcat(LogCategory category, String msg) {
+		switch (category) {
 		case DEBUG:
 			Log.d(TAG, msg);
 			break;
@@ -63,7 +62,7 @@ public final class StatLog {
 		}
 	}
 
-	private static void logInternal(LogCategory level, String module, String constant, String msg, Exception e) {
+	private static void logInternal(LogCategory category, String module, String constant, String msg, Exception e) {
 		if (e != null) {
 			if (StringUtils.isBlank(msg)) {
 				msg = stackTraceToString(e);
@@ -74,8 +73,8 @@ public final class StatLog {
 		module = module == null ? EMPTY : module;
 		constant = constant == null ? EMPTY : constant;
 		String log = String.format("", module, constant, msg);
-		StatWriter.write(log, level);
-		printToLogcat(level, log);
+		StatWriter.write(log, category);
+		printToLogcat(category, log);
 	}
 
 	public static void setLogLevel(LogLevel level) {
@@ -251,8 +250,8 @@ public final class StatLog {
 			logInternal(LogCategory.DEBUG, module, constant, msg, e);
 	}
 
-	public static void logCost(String key, String code, String ts, String msg) {
-		logCostStat("cost-" + key + "." + code, ts, msg);
+	public static void logCost(String key, String code, String constant, String msg) {
+		logCostStat("cost-" + key + "." + code, constant, msg);
 	}
 
 	public static void onCostEnd() {
@@ -263,8 +262,8 @@ public final class StatLog {
 		logInternal(LogCategory.UPDATE, module, constant, msg, null);
 	}
 
-	public static void logCostStat(String key, String msg, String extra) {
-		stat(key, msg, extra, System.currentTimeMillis());
+	public static void logCostStat(String module, String constant, String msg) {
+		stat(module, constant, msg, System.currentTimeMillis());
 	}
 
 	public static void statNoValues(String module, String constant, String msg) {

@@ -97,9 +97,9 @@ public class GameCommon extends Cocos2dxActivity {
 
                externalPath = externalPath + gameFolderName + File.separator ;
 
-               File mPath=new File(externalPath) ;
-               if(!mPath.exists())
-                       if(mPath.mkdirs())  Log.v("loc","In Make_path 创建目录成功    目录:"+externalPath);
+               File gameFolder=new File(externalPath) ;
+               if(!gameFolder.exists())
+                       if(gameFolder.mkdirs())  Log.v("loc","In Make_path 创建目录成功    目录:"+externalPath);
         } catch (Exception e) {
                 Log.v("loc","In Service Make_Path err:"+ e.toString());
         }
@@ -138,7 +138,7 @@ public class GameCommon extends Cocos2dxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean b = false;
+        boolean handled = false;
         if (keyCode==KeyEvent.KEYCODE_BACK) {
             new AlertDialog.Builder(this)
                     .setTitle("提示")
@@ -146,10 +146,10 @@ public class GameCommon extends Cocos2dxActivity {
                     .setNegativeButton("取消",new ExitCancelListener(this))
                     .setPositiveButton("确认",new QuitActivityListener(this))
                     .show();
-            b=true;
+            handled=true;
 
         }
-        return  b;
+        return  handled;
     }
     
     static {

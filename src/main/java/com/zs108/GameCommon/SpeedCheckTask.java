@@ -32,8 +32,8 @@ final class SpeedCheckTask extends TimerTask
 	           {
 	               Log.d("zhoulei","作弊使用  警告 定时器"+time);
 	               ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-	               List<ActivityManager.RunningTaskInfo> rs = am.getRunningTasks(1);
-	               ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) rs.get(0);
+	               List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+	               ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
 	               ComponentName cn = runningTaskInfo.topActivity;
 	               Log.d("zhoulei","最上层的activity是 "+cn.getClassName());
 

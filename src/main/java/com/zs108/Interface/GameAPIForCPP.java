@@ -103,10 +103,10 @@ public class GameAPIForCPP {
 			if (index == GameAPIConst.RET_USERID_LOGIN_OK) {
 				Log.d("devuserprocType-----", "devuserprocType||||" + des);
 				if (des != null) {
-					String resds[] = des.split("&");
-					if (resds.length > 1) {
-						GameAPIConst.roleName = resds[0];
-						GameAPIConst.roleLevel = resds[1];
+					String roleInfo[] = des.split("&");
+					if (roleInfo.length > 1) {
+						GameAPIConst.roleName = roleInfo[0];
+						GameAPIConst.roleLevel = roleInfo[1];
 						SdkUserManager.init();
 						SdkUserManager.reportRoleInfo(GameAPIConst.uid,
 								GameAPIConst.roleName, GameAPIConst.roleLevel,

@@ -24,12 +24,12 @@ public final class AccountLogin
 
 		try
 		{
-			LoginReq LoginReq = new LoginReq();
-			LoginReq.setUserId(userName);
-			LoginReq.setPassWord(password);
-			LoginReq.setGameId(gameId);
-			LoginReq.setSeverId(server);
-			LoginReq.setImei("aaaa");
+			LoginReq loginReq = new LoginReq();
+			loginReq.setUserId(userName);
+			loginReq.setPassWord(password);
+			loginReq.setGameId(gameId);
+			loginReq.setSeverId(server);
+			loginReq.setImei("aaaa");
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", userName);
@@ -37,7 +37,7 @@ public final class AccountLogin
 			map.put("dev", DeviceInfo.androidId);
 			map.put("pwd", password);
 			map.put("sid",server);
-			String json = JSON.toJSONString(LoginReq);
+			String json = JSON.toJSONString(loginReq);
 			HttpRequester requester = new HttpRequester();
 			String url = "/login.php";
 			byte[] buffer = json.getBytes();
@@ -47,7 +47,7 @@ public final class AccountLogin
 
 			// 设置userid。
 			userId = loginResp.getNid();
-			String key = (loginResp).getKey(); 
+			String key = loginResp.getKey(); 
 			GameState gameState = GameState.getInstance();
 			gameState.sessionId=userId;
 			gameState.sessionToken=key;

@@ -20,8 +20,8 @@ public final class LoginHandler implements ResultListener
 			((LoginActivity) context).handleLoginResult(result);
 	}
 
-	public final void startLogin(String[] str)
+	public final void startLogin(String[] params)
 	{
-		new LoginTask(context, this).execute(str);
+		new LoginTask(context, this).execute(params);
 	}
 }

@@ -16,17 +16,15 @@ public final class LoginTask extends ProgressTask
 		this.listener = listener;
 	}
 
-	protected final String runTask(String[] parms)
+	protected final String runTask(String[] params)
 	{
-		String ret;
 		publishProgress(new String[] { ResourceStrings.getStringById(R.string.login_wait) });
-		String username = parms[0];
-		String password = parms[1];
-		String server   = parms[2];
+		String username = params[0];
+		String password = params[1];
+		String server   = params[2];
 
 		GameState gs = GameState.getInstance();
-		ret = String.valueOf(gs.requestLogin(username, password,server));
-		return ret;
+		return String.valueOf(gs.requestLogin(username, password,server));
 	}
 
 	protected final void onResult(String result)

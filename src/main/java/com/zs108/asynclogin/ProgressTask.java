@@ -19,7 +19,7 @@ public abstract class ProgressTask extends AsyncTask
 	}
 
 	//执行任务
-	protected abstract String runTask(String[] parms);
+	protected abstract String runTask(String[] params);
 
 	//更新任务执行结果
 	protected void onResult(String result)
@@ -27,9 +27,9 @@ public abstract class ProgressTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0)
+	protected Object doInBackground(Object[] params)
 	{
-		return runTask((String[]) arg0);
+		return runTask((String[]) params);
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public abstract class ProgressTask extends AsyncTask
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] arg0)
+	protected void onProgressUpdate(Object[] progress)
 	{
-		String[] values = (String[]) arg0;
+		String[] values = (String[]) progress;
 		super.onProgressUpdate(values);
 		if (values != null && values.length > 0)
 			dialog.setMessage(values[0]);

@@ -20,8 +20,8 @@ public final class QuickLoginHandler implements ResultListener
 		((QuickLoginActivity) context).onLoginResult(result);
 	}
 
-	public final void startLogin(String[] str)
+	public final void startLogin(String[] params)
 	{
-		new LoginTask(context, this).execute(str);
+		new LoginTask(context, this).execute(params);
 	}
 }

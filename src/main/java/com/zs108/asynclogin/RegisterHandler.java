@@ -20,8 +20,8 @@ public final class RegisterHandler implements ResultListener
 		Logger.log("resultCode = " + result);
 	}
 
-	public final void startRegister(String[] str)
+	public final void startRegister(String[] params)
 	{
-		new RegisterTask(context, this).execute(str);
+		new RegisterTask(context, this).execute(params);
 	}
 }

@@ -175,7 +175,7 @@ public final class ActionRecorder
 	/**
 	 * 把行为加入队列中
 	 */
-	public final void enqueue(String s)
+	public final void enqueue(String action)
 	{
 		// queue满时等待
 		while ((this.writeIndex + 1) % queueSize == this.readIndex)
@@ -189,7 +189,7 @@ public final class ActionRecorder
 				e.printStackTrace();
 			}
 		}
-		this.queue[this.writeIndex] = s;
+		this.queue[this.writeIndex] = action;
 		this.writeIndex = (this.writeIndex + 1) % queueSize;
 	}
 }

@@ -44,7 +44,7 @@ public final class ServerListAdapter extends BaseAdapter {
 				((Server) servers.get(position)).server_grade).intValue();
 		ServerItemHolder holder;
 		if (view == null) {
-			view = (LinearLayout) LinearLayout.inflate(context,
+			view = LinearLayout.inflate(context,
 					R.layout.serverlist_item, null);
 			holder = new ServerItemHolder();
 			holder.serverName = (TextView) view.findViewById(R.id.serverName);
@@ -67,13 +67,13 @@ public final class ServerListAdapter extends BaseAdapter {
 			holder.serverName
 					.setText(((Server) servers.get(position)).name);
 			if (serverGrade == 0)
-				holder.stateIcon.setVisibility(8);
+				holder.stateIcon.setVisibility(View.GONE);
 			else if (1 == serverGrade) {
-				holder.stateIcon.setVisibility(0);
+				holder.stateIcon.setVisibility(View.VISIBLE);
 				holder.stateIcon
 						.setBackgroundResource(R.drawable.server_jian);
 			} else if (2 == serverGrade) {
-				holder.stateIcon.setVisibility(0);
+				holder.stateIcon.setVisibility(View.VISIBLE);
 				holder.stateIcon.setBackgroundResource(R.drawable.server_new);
 			}
 		}
